@@ -1,0 +1,25 @@
+package com.example.animated.text;
+
+import android.view.View;
+
+import com.appphysique.animated.text.R;
+
+final class GifTabClickListener implements View.OnClickListener {
+    private MainActivity activity;
+
+    GifTabClickListener(MainActivity paramMainActivity) {
+        this.activity = paramMainActivity;
+    }
+
+    @Override
+    public final void onClick(View paramView) {
+        // Selects page 2, highlights the creation tab, and puts the other two tabs in the plain
+        // text colour.
+        this.activity.viewPager.b(2);
+        MainActivity.titleView.setText("GIFS");
+        MainActivity.creationTab.setTextColor(this.activity.getResources().getColor(R.color.header));
+        MainActivity.cameraTab.setTextColor(this.activity.getResources().getColor(R.color.text_color));
+        MainActivity.videoTab.setTextColor(this.activity.getResources().getColor(R.color.text_color));
+    }
+
+}

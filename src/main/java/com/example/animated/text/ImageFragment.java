@@ -1,0 +1,90 @@
+package com.example.animated.text;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.a.o;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.appphysique.animated.text.R;
+import com.google.android.gms.ads.d_2;
+
+/**
+ * One carousel page: an image sized to half the screen that opens the matching screen when tapped.
+ */
+public class ImageFragment
+        extends o {
+    /**
+     * The position from the arguments indexes this array directly, so it must be 0..2. The order
+     * matches the titles: video, start, gifs.
+     */
+    int[] imageResIds = {R.drawable.dslr, R.drawable.camera, R.drawable.creation};
+    com.google.android.gms.ads.i interstitialAd;
+    private int screenHeight;
+    private int screenWidth;
+
+    /**
+     * Position and scale go into the arguments bundle, and the view method reads them back under
+     * the same keys.
+     */
+    public static o newInstance(MainActivity paramMainActivity, int paramInt, float paramFloat) {
+        Bundle localBundle = new Bundle();
+        localBundle.putInt("position", paramInt);
+        localBundle.putFloat("scale", paramFloat);
+        return o.a(paramMainActivity, ImageFragment.class.getName(), localBundle);
+    }
+
+    /**
+     * Each call replaces the previous interstitial with a new one and requests an ad for it.
+     */
+    final void loadInterstitialAd() {
+        this.interstitialAd = new com.google.android.gms.ads.i(i());
+        this.interstitialAd.a(a(R.string.full));
+        d_2 adRequest = new com.google.android.gms.ads.e().a();
+        this.interstitialAd.a(adRequest);
+    }
+
+    @Override
+    @SuppressLint("SetTextI18n")
+    public final View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup) {
+        // Without a container nothing is inflated, and no view is returned.
+        if (paramViewGroup == null) {
+            return null;
+        }
+        int i = h().getInt("position");
+        float f = h().getFloat("scale");
+        PreferenceManager.getDefaultSharedPreferences(i());
+        // Half the screen in each dimension; for example, 1080x1920 gives 540x960. The sizes are
+        // set in a(Bundle) and stay 0 until it runs.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.screenWidth / 2, this.screenHeight / 2);
+        LinearLayout localObject = (LinearLayout) paramLayoutInflater.inflate(R.layout.fragment_image, paramViewGroup, false);
+        CarouselLinearLayout localLayout = (CarouselLinearLayout) localObject.findViewById(R.id.root_container);
+        ImageView localImageView = (ImageView) localObject.findViewById(R.id.pagerImg);
+        // The ad object is created before the click listener is attached, so ImageClickListener
+        // always finds interstitialAd non-null.
+        loadInterstitialAd();
+        localImageView.setLayoutParams(layoutParams);
+        localImageView.setImageResource(this.imageResIds[i]);
+        localImageView.setOnClickListener(new ImageClickListener(this, i));
+        // Initial scale from newInstance; the adapter changes it later as pages scroll.
+        localLayout.setScale(f);
+        return (View) localObject;
+
+    }
+
+    @Override
+    public final void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+        i().getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+        // Stored for the layout params built in the view method.
+        this.screenHeight = localDisplayMetrics.heightPixels;
+        this.screenWidth = localDisplayMetrics.widthPixels;
+    }
+
+}

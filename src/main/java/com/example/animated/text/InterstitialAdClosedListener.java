@@ -1,0 +1,25 @@
+package com.example.animated.text;
+
+import android.content.Intent;
+
+import com.example.animated.text.ui.activities.TextMainActivity;
+
+final class InterstitialAdClosedListener extends com.google.android.gms.ads.a_2 {
+    private ImageClickListener clickListener;
+
+    InterstitialAdClosedListener(ImageClickListener paramImageClickListener) {
+        super();
+        clickListener = paramImageClickListener;
+    }
+
+    /**
+     * Requests a new interstitial before opening TextMainActivity, so a later camera tap finds a
+     * fresh one.
+     */
+    @Override
+    public final void a() {
+        super.a();
+        clickListener.fragment.loadInterstitialAd();
+        clickListener.fragment.a(new Intent(clickListener.fragment.i(), TextMainActivity.class));
+    }
+}

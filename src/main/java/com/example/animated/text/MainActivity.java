@@ -1,0 +1,125 @@
+package com.example.animated.text;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.a.a;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.ac;
+import android.support.v4.view.az;
+import android.support.v7.app.p;
+import android.util.DisplayMetrics;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.appphysique.animated.text.R;
+
+/**
+ * Host screen: a three-page ViewPager carousel with three tab labels and a title, gated on storage
+ * and camera permissions.
+ */
+public class MainActivity
+        extends p {
+    public static int pageCount = 3;
+    public static int centerPage = 3;
+    /**
+     * Tab and title views are static so the tab click listeners can reach them through the class.
+     * Each onCreate replaces them.
+     */
+    public static TextView videoTab;
+    public static TextView cameraTab;
+    public static TextView creationTab;
+    public static TextView titleView;
+    private MainPagerAdapter pagerAdapter;
+    public ViewPager viewPager;
+    private Handler handler;
+
+    private void scheduleStart() {
+        handler.postDelayed(null, 1000L);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().getDecorView().setSystemUiVisibility(5894);
+        setContentView(R.layout.activity_mainview);
+
+        handler = new Handler();
+        // Each flag is true when its check returns nonzero.
+        boolean result = android.support.v4.content.a_2.b(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0;
+        boolean result2 = android.support.v4.content.a_2.b(this, "android.permission.READ_EXTERNAL_STORAGE") != 0;
+        boolean result3 = android.support.v4.content.a_2.b(this, "android.permission.CAMERA") != 0;
+
+        boolean permissionGranted = true;
+        // Below API 23 no request is made, and start is scheduled whatever the flags say.
+        if (Build.VERSION.SDK_INT >= 23 && (result || result2 || result3)) {
+            permissionGranted = false;
+            // Request code 201 is matched in onRequestPermissionsResult, and start waits for that
+            // callback.
+            a.a(this,
+                    new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
+                            "android.permission.CAMERA"}, 201);
+        }
+        if (permissionGranted) {
+            scheduleStart();
+        }
+        viewPager = ((ViewPager) findViewById(R.id.myviewpager));
+        cameraTab = ((TextView) findViewById(R.id.txtcamera));
+        videoTab = ((TextView) findViewById(R.id.txtdsrl));
+        creationTab = ((TextView) findViewById(R.id.txtcreation));
+        titleView = ((TextView) findViewById(R.id.txttitle));
+        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+        // Integer division comes before the shift. For example, 1080 px wide gives 1080 / 4 = 270,
+        // and 270 << 1 = 540, so viewPager.d receives -540.
+        int i = localDisplayMetrics.widthPixels / 4 << 1;
+        viewPager.d(-i);
+        pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager());
+        viewPager.a((ac) pagerAdapter);
+        pagerAdapter.b();
+        cameraTab.setOnClickListener(new StartTabClickListener(this));
+        videoTab.setOnClickListener(new VideoTabClickListener(this));
+        creationTab.setOnClickListener(new GifTabClickListener(this));
+        // The same adapter object is passed again as az; its a(int, float) restyles the title and
+        // tabs as pages move.
+        viewPager.a((az) this.pagerAdapter);
+        // Index 1 is the START page, the same index the START tab selects.
+        this.viewPager.b(1);
+        this.viewPager.c(3);
+        // All three branches apply the same colours: the camera tab is highlighted and the other
+        // two use the plain text colour.
+        if (this.viewPager.a() == 1) {
+            this.cameraTab.setTextColor(getResources().getColor(R.color.header));
+            this.videoTab.setTextColor(getResources().getColor(R.color.text_color));
+            this.creationTab.setTextColor(getResources().getColor(R.color.text_color));
+        }
+        if (this.viewPager.a() == 0) {
+            this.cameraTab.setTextColor(getResources().getColor(R.color.header));
+            this.videoTab.setTextColor(getResources().getColor(R.color.text_color));
+            this.creationTab.setTextColor(getResources().getColor(R.color.text_color));
+        }
+        if (this.viewPager.a() == 2) {
+            this.cameraTab.setTextColor(getResources().getColor(R.color.header));
+            this.videoTab.setTextColor(getResources().getColor(R.color.text_color));
+            this.creationTab.setTextColor(getResources().getColor(R.color.text_color));
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString,
+                                           int[] paramArrayOfInt) {
+        // Ignores results for any request other than the 201 issued in onCreate.
+        if (paramInt != 201) {
+            return;
+        }
+        // Results follow request order (write, read, camera), and all three must be 0 to start.
+        // Otherwise a short toast (0 is LENGTH_SHORT) is shown and the activity closes.
+        if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == 0) && (paramArrayOfInt[1] == 0) &&
+                (paramArrayOfInt[2] == 0)) {
+            scheduleStart();
+            return;
+        }
+        Toast.makeText(this, "Premission not granted", 0).show();
+        finish();
+    }
+}

@@ -1,0 +1,114 @@
+package com.example.animated.text;
+
+import android.preference.PreferenceManager;
+import android.support.v4.a.ab;
+import android.support.v4.a.au;
+import android.support.v4.a.o;
+import android.support.v4.view.az;
+import android.util.Log;
+
+import com.appphysique.animated.text.R;
+
+/**
+ * Supplies the carousel fragments. As the page listener, it also scales neighbouring pages and
+ * restyles the title and tabs.
+ */
+public final class MainPagerAdapter
+        extends au
+        implements az {
+    private MainActivity activity;
+    private float scale;
+    private ab fragmentManager;
+
+    public MainPagerAdapter(MainActivity activity, ab fragmentManager) {
+        super(fragmentManager);
+        this.fragmentManager = fragmentManager;
+        this.activity = activity;
+        PreferenceManager.getDefaultSharedPreferences(activity);
+    }
+
+    /**
+     * Looks up a page's fragment under the key "android:switcher:<pager id>:<index>" and returns
+     * its root_container. If the page does not exist yet, this throws, and the caller catches it.
+     */
+    private CarouselLinearLayout getPageLayout(int i) {
+        return (CarouselLinearLayout) ((o) this.fragmentManager
+                .a("android:switcher:" + this.activity.viewPager.getId() + ":"
+                        + i))
+                .s().findViewById(R.id.root_container);
+    }
+
+    @Override
+    public final int a() {
+        try {
+            return MainActivity.pageCount;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    @Override
+    public final android.support.v4.a.o a(int paramInt) {
+        o localo;
+        try {
+            // Only the page at centerPage starts at full size. All other pages start at 0.7, the
+            // same floor a(int, float) scales from.
+            if (paramInt == MainActivity.centerPage) {
+                this.scale = 1.0F;
+            } else {
+                this.scale = 0.7F;
+            }
+            // The scale above is chosen from the unfolded position. The fold keeps the index
+            // within 0..pageCount-1, so 4 % 3 = 1, which is safe for imageResIds.
+            paramInt %= MainActivity.pageCount;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // scale is a field, so this call uses the value just set above.
+        localo = ImageFragment.newInstance(activity, paramInt, scale);
+        return localo;
+    }
+
+    @Override
+    public final void a(int paramInt, float paramFloat) {
+        // Offsets outside 0..1 skip resizing but still update the title and tabs below.
+        if ((paramFloat >= 0.0F) && (paramFloat <= 1.0F)) {
+            try {
+                CarouselLinearLayout localLayout1 = getPageLayout(paramInt);
+                CarouselLinearLayout localLayout2 = getPageLayout(paramInt + 1);
+                // The current page shrinks from 1.0 to 0.7 while the next grows from 0.7 to 1.0.
+                // At offset 0.5 both are 0.85.
+                float f = 0.3F * paramFloat;
+                localLayout1.setScale(1.0F - f);
+                localLayout2.setScale(0.7F + f);
+            } catch (Exception e) {
+                // The next page may not exist, for example past the last page. The error is logged
+                // and only the resize is skipped.
+                e.printStackTrace();
+            }
+        }
+        // Indexes 0, 1 and 2 show VIDEOS, START and GIFS. These match the pages the tab listeners
+        // select with b(0), b(1) and b(2).
+        if (paramInt == 0) {
+            this.activity.titleView.setText("VIDEOS");
+            this.activity.videoTab.setTextColor(this.activity.getResources().getColor(R.color.header));
+            this.activity.cameraTab.setTextColor(this.activity.getResources().getColor(R.color.text_color));
+            this.activity.creationTab.setTextColor(this.activity.getResources().getColor(R.color.text_color));
+        }
+        if (paramInt == 1) {
+            this.activity.titleView.setText("START");
+            this.activity.cameraTab.setTextColor(this.activity.getResources().getColor(R.color.header));
+            this.activity.videoTab.setTextColor(this.activity.getResources().getColor(R.color.text_color));
+            this.activity.creationTab.setTextColor(this.activity.getResources().getColor(R.color.text_color));
+        }
+        if (paramInt == 2) {
+            this.activity.titleView.setText("GIFS");
+            this.activity.creationTab.setTextColor(this.activity.getResources().getColor(R.color.header));
+            this.activity.cameraTab.setTextColor(this.activity.getResources().getColor(R.color.text_color));
+            this.activity.videoTab.setTextColor(this.activity.getResources().getColor(R.color.text_color));
+        }
+        Log.d("currpos", "currpos=" + paramInt);
+    }
+
+}

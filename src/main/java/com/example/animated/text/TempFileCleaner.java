@@ -1,0 +1,13 @@
+package com.example.animated.text;
+
+import java.io.File;
+
+final class TempFileCleaner implements Runnable {
+  TempFileCleaner(VideoMessengerApplication app) {
+  }
+
+  @Override public final void run() {
+    // Targets the temp folder on external storage, not the app cache.
+    android.support.c.a.g.a(new File(StoragePaths.animatedTextDir + File.separator + "temp"));
+  }
+}

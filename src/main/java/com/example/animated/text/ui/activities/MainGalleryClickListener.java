@@ -1,0 +1,20 @@
+package com.example.animated.text.ui.activities;
+
+import android.view.View;
+
+final class MainGalleryClickListener implements android.view.View.OnClickListener {
+
+    private TextMainActivity activity;
+
+    /**
+     * Every click calls the gallery controller's b with true; which view was clicked does not
+     * matter.
+     */
+    MainGalleryClickListener(TextMainActivity activity) {
+	this.activity = activity;
+    }
+
+    public final void onClick(View view) {
+	this.activity.galleryController.b(true);
+    }
+}

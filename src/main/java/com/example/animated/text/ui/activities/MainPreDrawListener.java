@@ -1,0 +1,24 @@
+package com.example.animated.text.ui.activities;
+
+import android.view.ViewTreeObserver;
+
+/**
+ * Listener that removes itself before the first draw and lets the activity
+ * continue its setup.
+ */
+final class MainPreDrawListener implements android.view.ViewTreeObserver.OnPreDrawListener {
+
+    private TextMainActivity activity;
+
+    MainPreDrawListener(TextMainActivity activity) {
+	this.activity = activity;
+    }
+
+    public final boolean onPreDraw() {
+	// The listener removes itself first, so setup runs only on the first pre-draw. Returning true
+	// lets that frame draw.
+	this.activity.rootView.getViewTreeObserver().removeOnPreDrawListener(this);
+	TextMainActivity.access$1000(this.activity);
+	return true;
+    }
+}

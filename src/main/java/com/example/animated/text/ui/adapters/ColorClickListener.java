@@ -1,0 +1,21 @@
+package com.example.animated.text.ui.adapters;
+
+import android.view.View;
+
+/**
+ * Reads the holder's position at click time, so it stays correct after items move.
+ */
+final class ColorClickListener implements View.OnClickListener {
+	private ColorAdapter adapter;
+	private ColorViewHolder holder;
+
+	ColorClickListener(ColorAdapter adapter, ColorViewHolder holder) {
+		this.adapter = adapter;
+		this.holder = holder;
+	}
+
+	@Override
+	public void onClick(View v) {
+		adapter.selectItem(holder.getAdapterPosition());
+	}
+}

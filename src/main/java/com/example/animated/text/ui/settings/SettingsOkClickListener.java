@@ -1,0 +1,19 @@
+package com.example.animated.text.ui.settings;
+
+import android.content.DialogInterface;
+
+final class SettingsOkClickListener implements android.content.DialogInterface.OnClickListener {
+
+    private SettingsDialogFragment dialog;
+
+    SettingsOkClickListener(SettingsDialogFragment dialog) {
+	this.dialog = dialog;
+    }
+
+    /**
+     * OK only calls the fragment's a(). The choices were already saved as they changed.
+     */
+    public final void onClick(DialogInterface dialogInterface, int n) {
+	this.dialog.a();
+    }
+}
