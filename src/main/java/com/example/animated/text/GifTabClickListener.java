@@ -15,7 +15,7 @@ final class GifTabClickListener implements View.OnClickListener {
     public final void onClick(View paramView) {
         // Selects page 2, highlights the creation tab, and puts the other two tabs in the plain
         // text colour.
-        this.activity.viewPager.b(2);
+        this.activity.viewPager.setCurrentItem(2);
         MainActivity.titleView.setText("GIFS");
         MainActivity.creationTab.setTextColor(this.activity.getResources().getColor(R.color.header));
         MainActivity.cameraTab.setTextColor(this.activity.getResources().getColor(R.color.text_color));

@@ -26,7 +26,7 @@ final class ImageClickListener implements View.OnClickListener {
         // imageResIds is reordered.
         if (this.fragment.imageResIds[this.position] == R.drawable.dslr) {
             // The receiving screen must read the same "extention" key, spelled exactly as here.
-            this.fragment.a(new Intent(this.fragment.i(), TextMyImageActivity.class)
+            this.fragment.startActivity(new Intent(this.fragment.getActivity(), TextMyImageActivity.class)
                     .putExtra("extention", "mp4"));
         } else if (this.fragment.imageResIds[this.position] == R.drawable.camera) {
             // When a() is true, b() is called and navigation waits for
@@ -35,11 +35,11 @@ final class ImageClickListener implements View.OnClickListener {
                 fragment.interstitialAd.a(new InterstitialAdClosedListener(this));
                 fragment.interstitialAd.b();
             } else {
-                fragment.a(new Intent(fragment.i(), TextMainActivity.class));
+                fragment.startActivity(new Intent(fragment.getActivity(), TextMainActivity.class));
             }
         }
         if (this.fragment.imageResIds[this.position] == R.drawable.creation) {
-            this.fragment.a(new Intent(this.fragment.i(), TextMyImageActivity.class)
+            this.fragment.startActivity(new Intent(this.fragment.getActivity(), TextMyImageActivity.class)
                     .putExtra("extention", "gif"));
         }
     }

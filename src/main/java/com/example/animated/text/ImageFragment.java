@@ -3,7 +3,7 @@ package com.example.animated.text;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.a.o;
+import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.google.android.gms.ads.d_2;
  * One carousel page: an image sized to half the screen that opens the matching screen when tapped.
  */
 public class ImageFragment
-        extends o {
+        extends Fragment {
     /**
      * The position from the arguments indexes this array directly, so it must be 0..2. The order
      * matches the titles: video, start, gifs.
@@ -32,35 +32,35 @@ public class ImageFragment
      * Position and scale go into the arguments bundle, and the view method reads them back under
      * the same keys.
      */
-    public static o newInstance(MainActivity paramMainActivity, int paramInt, float paramFloat) {
+    public static Fragment newInstance(MainActivity paramMainActivity, int paramInt, float paramFloat) {
         Bundle localBundle = new Bundle();
         localBundle.putInt("position", paramInt);
         localBundle.putFloat("scale", paramFloat);
-        return o.a(paramMainActivity, ImageFragment.class.getName(), localBundle);
+        return Fragment.instantiate(paramMainActivity, ImageFragment.class.getName(), localBundle);
     }
 
     /**
      * Each call replaces the previous interstitial with a new one and requests an ad for it.
      */
     final void loadInterstitialAd() {
-        this.interstitialAd = new com.google.android.gms.ads.i(i());
-        this.interstitialAd.a(a(R.string.full));
+        this.interstitialAd = new com.google.android.gms.ads.i(getActivity());
+        this.interstitialAd.a(getString(R.string.full));
         d_2 adRequest = new com.google.android.gms.ads.e().a();
         this.interstitialAd.a(adRequest);
     }
 
     @Override
     @SuppressLint("SetTextI18n")
-    public final View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup) {
+    public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle savedInstanceState) {
         // Without a container nothing is inflated, and no view is returned.
         if (paramViewGroup == null) {
             return null;
         }
-        int i = h().getInt("position");
-        float f = h().getFloat("scale");
-        PreferenceManager.getDefaultSharedPreferences(i());
+        int i = getArguments().getInt("position");
+        float f = getArguments().getFloat("scale");
+        PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Half the screen in each dimension; for example, 1080x1920 gives 540x960. The sizes are
-        // set in a(Bundle) and stay 0 until it runs.
+        // set in onCreate(Bundle) and stay 0 until it runs.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.screenWidth / 2, this.screenHeight / 2);
         LinearLayout localObject = (LinearLayout) paramLayoutInflater.inflate(R.layout.fragment_image, paramViewGroup, false);
         CarouselLinearLayout localLayout = (CarouselLinearLayout) localObject.findViewById(R.id.root_container);
@@ -78,10 +78,10 @@ public class ImageFragment
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        i().getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
         // Stored for the layout params built in the view method.
         this.screenHeight = localDisplayMetrics.heightPixels;
         this.screenWidth = localDisplayMetrics.widthPixels;

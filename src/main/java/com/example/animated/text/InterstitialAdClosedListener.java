@@ -20,6 +20,6 @@ final class InterstitialAdClosedListener extends com.google.android.gms.ads.a_2 
     public final void a() {
         super.a();
         clickListener.fragment.loadInterstitialAd();
-        clickListener.fragment.a(new Intent(clickListener.fragment.i(), TextMainActivity.class));
+        clickListener.fragment.startActivity(new Intent(clickListener.fragment.getActivity(), TextMainActivity.class));
     }
 }

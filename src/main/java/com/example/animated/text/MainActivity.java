@@ -3,11 +3,11 @@ package com.example.animated.text;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.a;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
-import android.support.v4.view.az;
-import android.support.v7.app.p;
+import android.support.v4.view.PagerAdapter;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -19,7 +19,7 @@ import com.appphysique.animated.text.R;
  * and camera permissions.
  */
 public class MainActivity
-        extends p {
+        extends AppCompatActivity {
     public static int pageCount = 3;
     public static int centerPage = 3;
     /**
@@ -46,9 +46,9 @@ public class MainActivity
 
         handler = new Handler();
         // Each flag is true when its check returns nonzero.
-        boolean result = android.support.v4.content.a_2.b(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0;
-        boolean result2 = android.support.v4.content.a_2.b(this, "android.permission.READ_EXTERNAL_STORAGE") != 0;
-        boolean result3 = android.support.v4.content.a_2.b(this, "android.permission.CAMERA") != 0;
+        boolean result = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0;
+        boolean result2 = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0;
+        boolean result3 = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0;
 
         boolean permissionGranted = true;
         // Below API 23 no request is made, and start is scheduled whatever the flags say.
@@ -56,7 +56,7 @@ public class MainActivity
             permissionGranted = false;
             // Request code 201 is matched in onRequestPermissionsResult, and start waits for that
             // callback.
-            a.a(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
                             "android.permission.CAMERA"}, 201);
         }
@@ -71,34 +71,34 @@ public class MainActivity
         DisplayMetrics localDisplayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
         // Integer division comes before the shift. For example, 1080 px wide gives 1080 / 4 = 270,
-        // and 270 << 1 = 540, so viewPager.d receives -540.
+        // and 270 << 1 = 540, so setPageMargin receives -540.
         int i = localDisplayMetrics.widthPixels / 4 << 1;
-        viewPager.d(-i);
+        viewPager.setPageMargin(-i);
         pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager());
-        viewPager.a((ac) pagerAdapter);
-        pagerAdapter.b();
+        viewPager.setAdapter((PagerAdapter) pagerAdapter);
+        pagerAdapter.notifyDataSetChanged();
         cameraTab.setOnClickListener(new StartTabClickListener(this));
         videoTab.setOnClickListener(new VideoTabClickListener(this));
         creationTab.setOnClickListener(new GifTabClickListener(this));
-        // The same adapter object is passed again as az; its a(int, float) restyles the title and
-        // tabs as pages move.
-        viewPager.a((az) this.pagerAdapter);
+        // The same adapter object is passed again as the page listener; its onPageScrolled restyles
+        // the title and tabs as pages move.
+        viewPager.addOnPageChangeListener((ViewPager.OnPageChangeListener) this.pagerAdapter);
         // Index 1 is the START page, the same index the START tab selects.
-        this.viewPager.b(1);
-        this.viewPager.c(3);
+        this.viewPager.setCurrentItem(1);
+        this.viewPager.setOffscreenPageLimit(3);
         // All three branches apply the same colours: the camera tab is highlighted and the other
         // two use the plain text colour.
-        if (this.viewPager.a() == 1) {
+        if (this.viewPager.getCurrentItem() == 1) {
             this.cameraTab.setTextColor(getResources().getColor(R.color.header));
             this.videoTab.setTextColor(getResources().getColor(R.color.text_color));
             this.creationTab.setTextColor(getResources().getColor(R.color.text_color));
         }
-        if (this.viewPager.a() == 0) {
+        if (this.viewPager.getCurrentItem() == 0) {
             this.cameraTab.setTextColor(getResources().getColor(R.color.header));
             this.videoTab.setTextColor(getResources().getColor(R.color.text_color));
             this.creationTab.setTextColor(getResources().getColor(R.color.text_color));
         }
-        if (this.viewPager.a() == 2) {
+        if (this.viewPager.getCurrentItem() == 2) {
             this.cameraTab.setTextColor(getResources().getColor(R.color.header));
             this.videoTab.setTextColor(getResources().getColor(R.color.text_color));
             this.creationTab.setTextColor(getResources().getColor(R.color.text_color));

@@ -1,10 +1,10 @@
 package com.example.animated.text;
 
 import android.preference.PreferenceManager;
-import android.support.v4.a.ab;
-import android.support.v4.a.au;
-import android.support.v4.a.o;
-import android.support.v4.view.az;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 
 import com.appphysique.animated.text.R;
@@ -14,13 +14,13 @@ import com.appphysique.animated.text.R;
  * restyles the title and tabs.
  */
 public final class MainPagerAdapter
-        extends au
-        implements az {
+        extends FragmentPagerAdapter
+        implements ViewPager.OnPageChangeListener {
     private MainActivity activity;
     private float scale;
-    private ab fragmentManager;
+    private FragmentManager fragmentManager;
 
-    public MainPagerAdapter(MainActivity activity, ab fragmentManager) {
+    public MainPagerAdapter(MainActivity activity, FragmentManager fragmentManager) {
         super(fragmentManager);
         this.fragmentManager = fragmentManager;
         this.activity = activity;
@@ -32,14 +32,14 @@ public final class MainPagerAdapter
      * its root_container. If the page does not exist yet, this throws, and the caller catches it.
      */
     private CarouselLinearLayout getPageLayout(int i) {
-        return (CarouselLinearLayout) ((o) this.fragmentManager
-                .a("android:switcher:" + this.activity.viewPager.getId() + ":"
+        return (CarouselLinearLayout) ((Fragment) this.fragmentManager
+                .findFragmentByTag("android:switcher:" + this.activity.viewPager.getId() + ":"
                         + i))
-                .s().findViewById(R.id.root_container);
+                .getView().findViewById(R.id.root_container);
     }
 
     @Override
-    public final int a() {
+    public final int getCount() {
         try {
             return MainActivity.pageCount;
         } catch (Exception e) {
@@ -49,11 +49,11 @@ public final class MainPagerAdapter
     }
 
     @Override
-    public final android.support.v4.a.o a(int paramInt) {
-        o localo;
+    public final Fragment getItem(int paramInt) {
+        Fragment localo;
         try {
             // Only the page at centerPage starts at full size. All other pages start at 0.7, the
-            // same floor a(int, float) scales from.
+            // same floor onPageScrolled scales from.
             if (paramInt == MainActivity.centerPage) {
                 this.scale = 1.0F;
             } else {
@@ -71,7 +71,7 @@ public final class MainPagerAdapter
     }
 
     @Override
-    public final void a(int paramInt, float paramFloat) {
+    public final void onPageScrolled(int paramInt, float paramFloat, int paramInt2) {
         // Offsets outside 0..1 skip resizing but still update the title and tabs below.
         if ((paramFloat >= 0.0F) && (paramFloat <= 1.0F)) {
             try {
@@ -89,7 +89,7 @@ public final class MainPagerAdapter
             }
         }
         // Indexes 0, 1 and 2 show VIDEOS, START and GIFS. These match the pages the tab listeners
-        // select with b(0), b(1) and b(2).
+        // select with setCurrentItem 0, 1 and 2.
         if (paramInt == 0) {
             this.activity.titleView.setText("VIDEOS");
             this.activity.videoTab.setTextColor(this.activity.getResources().getColor(R.color.header));
@@ -109,6 +109,14 @@ public final class MainPagerAdapter
             this.activity.videoTab.setTextColor(this.activity.getResources().getColor(R.color.text_color));
         }
         Log.d("currpos", "currpos=" + paramInt);
+    }
+
+    @Override
+    public final void onPageSelected(int paramInt) {
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int paramInt) {
     }
 
 }

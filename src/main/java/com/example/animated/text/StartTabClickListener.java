@@ -15,7 +15,7 @@ final class StartTabClickListener implements View.OnClickListener {
     public final void onClick(View paramView) {
         // Selects page 1 and sets the title and colours here too, matching what the adapter
         // applies for page 1.
-        this.activity.viewPager.b(1);
+        this.activity.viewPager.setCurrentItem(1);
         MainActivity.titleView.setText("START");
         MainActivity.cameraTab.setTextColor(this.activity.getResources().getColor(R.color.header));
         MainActivity.videoTab.setTextColor(this.activity.getResources().getColor(R.color.text_color));

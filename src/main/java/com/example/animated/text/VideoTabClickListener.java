@@ -15,7 +15,7 @@ final class VideoTabClickListener implements View.OnClickListener {
     public final void onClick(View paramView) {
         // Selects page 0, highlights the video tab, and puts the other two tabs in the plain text
         // colour.
-        this.activity.viewPager.b(0);
+        this.activity.viewPager.setCurrentItem(0);
         MainActivity.titleView.setText("VIDEO");
         MainActivity.videoTab.setTextColor(this.activity.getResources().getColor(R.color.header));
         MainActivity.cameraTab.setTextColor(this.activity.getResources().getColor(R.color.text_color));

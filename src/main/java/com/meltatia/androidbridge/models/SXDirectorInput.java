@@ -3,7 +3,7 @@ package com.meltatia.androidbridge.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.i;
+import com.google.gson.Gson;
 import com.meltatia.androidbridge.SXAndroidBridge;
 
 import java.lang.reflect.Type;
@@ -173,14 +173,14 @@ public class SXDirectorInput<T extends SXProject> implements Parcelable {
     }
 
     public String toJson() {
-        return new i().a(this);
+        return new Gson().toJson(this);
     }
 
     /**
      * type must be the full parameterized type so that project is built as E.
      */
     public static <E extends SXProject> SXDirectorInput<E> fromJson(String json, Type type) {
-        SXDirectorInput<E> input = new i().a(json, type);
+        SXDirectorInput<E> input = new Gson().fromJson(json, type);
         // The parsed environment is replaced so the paths are this process's bridge paths, not the
         // ones in the JSON.
         input.environment = new Environment<>();

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.i;
-import com.google.gson.a.b;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,8 +67,8 @@ public class SXProject implements Parcelable {
     }
 
     public String toJson() {
-        i gson = new i();
-        return gson.a(this);
+        Gson gson = new Gson();
+        return gson.toJson(this);
     }
 
     /**
@@ -107,9 +107,9 @@ public class SXProject implements Parcelable {
     };
 
     public static class ProjectContent implements Parcelable {
-        @b(a = "video")
+        @SerializedName("video")
         public List<VideoPart> videoParts = new ArrayList();
-        @b(a = "audio")
+        @SerializedName("audio")
         public List<AudioPart> audioParts = new ArrayList();
 
         public void addAudioPart(String uniqueId, String url, String metasPath, String fileName, float duration) {
@@ -330,7 +330,7 @@ public class SXProject implements Parcelable {
              * single entry.
              */
             public static class Addons implements Parcelable {
-                @b(a = "text")
+                @SerializedName("text")
                 public ArrayList<TextAddon> textAddons = new ArrayList();
 
                 public Addons(String text) {

@@ -3,7 +3,7 @@ package com.meltatia.androidbridge.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class SXReplayProject extends SXProject {
      * Starts equal to PACE_NORMAL.
      */
     public String pace = "normal";
-    @b(a = "theme")
+    @SerializedName("theme")
     public String style = "";
     public boolean branding = true;
 

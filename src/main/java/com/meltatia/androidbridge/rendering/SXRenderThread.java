@@ -99,6 +99,7 @@ public abstract class SXRenderThread extends Thread {
         this.player.drawFrame();
 
         this.glSwapBuffers();
+        this.updateFPS(frameTimeNanos);
 
         if (!firstFrame) {
             this.firstFrame = true;

@@ -5,6 +5,17 @@ package com.meltatia.androidbridge.task;
  * and every native call checks for that first.
  */
 public class SXTaskRequest extends Thread {
+    /**
+     * Task events, called from the native side's thread.
+     */
+    public interface Listener {
+        void onSuccess(String outputPath);
+
+        void onError(String error);
+
+        void onProgress(double progress);
+    }
+
     private long nativePtr;
     private Listener listener;
     private boolean cancelled;

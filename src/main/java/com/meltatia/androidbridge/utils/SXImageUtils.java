@@ -3,10 +3,11 @@ package com.meltatia.androidbridge.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.a.a.d.a_2;
-import com.a.a.d.d.a.y;
-import com.a.a.i.b;
-import com.a.a.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder;
+import com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder;
+import com.bumptech.glide.signature.StringSignature;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -22,20 +23,20 @@ public class SXImageUtils {
         // The result of this first request is discarded and nothing is written. dstPath is written
         // only when this throws, by the second request below.
         try {
-            k.b(ctx)
-             .a(videoPath)
-             .a()
-                    .b(size_x, size_y)
+            Glide.with(ctx)
+             .load(videoPath)
+             .asBitmap()
+                    .into(size_x, size_y)
              .get();
         } catch(Throwable e) {
             try {
                 // position is passed both as a string and, cast to int, as an int argument.
-                Bitmap thumbnail = k.b(ctx)
-                        .a(videoPath)
-                        .a()
-                        .a(new b(Long.toString(position)))
-                        .a(new com.a.a.d.d.a.k(new y((int)position), k.a(ctx).a(), a_2.c))
-                        .b(size_x, size_y)
+                Bitmap thumbnail = Glide.with(ctx)
+                        .load(videoPath)
+                        .asBitmap()
+                        .signature(new StringSignature(Long.toString(position)))
+                        .videoDecoder(new FileDescriptorBitmapDecoder(new VideoBitmapDecoder((int)position), Glide.get(ctx).getBitmapPool(), DecodeFormat.PREFER_RGB_565))
+                        .into(size_x, size_y)
                         .get();
 
                 // JPEG quality is 99 of 100. Unchecked exceptions from this block reach the
@@ -62,11 +63,11 @@ public class SXImageUtils {
                                         int size,
                                         boolean frontFacing) {
         try {
-            Bitmap image =  k.b(ctx)
-                              .a(imagePath)
-                              .a()
-                              .a()
-                              .b(size, size)
+            Bitmap image =  Glide.with(ctx)
+                              .load(imagePath)
+                              .asBitmap()
+                              .fitCenter()
+                              .into(size, size)
                               .get();
             image.compress(Bitmap.CompressFormat.JPEG, 99, new FileOutputStream(dstPath));
         } catch (InterruptedException e) {

@@ -24,10 +24,14 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.meltatia.androidbridge.SXAndroidBridge;
+import com.meltatia.androidbridge.SXAndroidBridge$InstallationCallback;
 import com.meltatia.androidbridge.models.SXDirectorInput;
 import com.meltatia.androidbridge.models.SXProject;
 import com.meltatia.androidbridge.python.SXPythonInterpreter;
+import com.meltatia.androidbridge.python.SXPythonInterpreter$Listener;
 import com.meltatia.androidbridge.rendering.SXRenderThread;
+import com.meltatia.androidbridge.rendering.SXRenderThread$Listener;
+import com.meltatia.androidbridge.rendering.SXRenderThread$RenderHandler;
 
 import java.util.Locale;
 
@@ -36,7 +40,7 @@ import java.util.Locale;
  */
 @SuppressLint("NewApi")
 public class SXPreview extends FrameLayout implements Choreographer.FrameCallback, TextureView.SurfaceTextureListener,
-        MediaController.MediaPlayerControl, SXAndroidBridge.InstallationCallback, SXRenderThread.Listener {
+        MediaController.MediaPlayerControl, SXAndroidBridge$InstallationCallback, SXRenderThread$Listener {
     /**
      * Render height limit in pixels; the width follows from the ratio.
      */
@@ -111,7 +115,7 @@ public class SXPreview extends FrameLayout implements Choreographer.FrameCallbac
 
     private void finishRenderThread(SurfaceTexture surfaceTexture) {
         if (sxRenderThread != null) {
-            SXRenderThread.RenderHandler handler = sxRenderThread.getHandler();
+            SXRenderThread$RenderHandler handler = sxRenderThread.getHandler();
             // The texture is released only after shutdown has been sent. join then blocks the
             // calling thread until the render thread exits.
             if (handler != null) {
@@ -191,7 +195,7 @@ public class SXPreview extends FrameLayout implements Choreographer.FrameCallbac
         sxDirectorInput.parameters.height = renderDimensions[1];
         final String json = sxDirectorInput.toJson();
         pyCallIdentifier = SXPythonInterpreter.executeFunction("get_elements_end_times", "director.api.mobile",
-                new String[]{json}, new SXPythonInterpreter.Listener() {
+                new String[]{json}, new SXPythonInterpreter$Listener() {
                     @Override
                     public void onError(String identifier, String message) {
                         SXPreview.this.onError(message);
@@ -318,7 +322,7 @@ public class SXPreview extends FrameLayout implements Choreographer.FrameCallbac
     }
 
     final void updateRenderThread(String json) {
-        SXRenderThread.RenderHandler handler = sxRenderThread.getHandler();
+        SXRenderThread$RenderHandler handler = sxRenderThread.getHandler();
         if (handler != null) {
             handler.sendLoadProject(json, seekTime, sxDirectorInput.project.hasAudio());
         }
@@ -347,7 +351,7 @@ public class SXPreview extends FrameLayout implements Choreographer.FrameCallbac
     @Override
     public void doFrame(long frameTimeNanos) {
         if (sxRenderThread != null) {
-            SXRenderThread.RenderHandler handler = sxRenderThread.getHandler();
+            SXRenderThread$RenderHandler handler = sxRenderThread.getHandler();
             if (handler != null) {
                 // Re-posting before dispatch keeps one callback per vsync going. The loop stops by
                 // itself once the thread or its handler is gone. readyToDraw starts it.

@@ -1,12 +1,14 @@
 package com.example.animated.text.events;
 
+import com.squareup.otto.Bus;
+
 /**
  * Holds one instance created when the class loads; every getInstance call returns it.
  */
 public final class InstanceHolder {
-    private static final com.b.a.b instance = new com.b.a.b();
+    private static final Bus instance = new Bus();
 
-    public static com.b.a.b getInstance() {
+    public static Bus getInstance() {
         return instance;
     }
 }

@@ -9,8 +9,8 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.k;
 import com.appphysique.animated.text.R;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -70,10 +70,10 @@ public final class GalleryAdapter extends BaseAdapter {
         if (this.extension.equals("gif")) {
             // A path is loaded only if it contains the gallery's extension anywhere.
             if (this.paths.get(position).contains(".gif")) {
-                k.b(this.context).a(this.paths.get(position)).e().a(((ViewHolder) convertView.getTag()).imageView);
+                Glide.with(this.context).load(this.paths.get(position)).asGif().into(((ViewHolder) convertView.getTag()).imageView);
             }
         } else if (this.extension.equals("mp4") && this.paths.get(position).contains(".mp4")) {
-            k.b(this.context).a(this.paths.get(position)).a(((ViewHolder) convertView.getTag()).imageView);
+            Glide.with(this.context).load(this.paths.get(position)).into(((ViewHolder) convertView.getTag()).imageView);
         }
         return convertView;
     }

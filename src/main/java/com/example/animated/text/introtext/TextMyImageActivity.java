@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.p;
+import android.support.v7.app.AppCompatActivity;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.GridView;
@@ -19,7 +19,7 @@ import com.google.android.gms.ads.AdView;
 import java.io.File;
 import java.util.ArrayList;
 
-public class TextMyImageActivity extends p {
+public class TextMyImageActivity extends AppCompatActivity {
     /**
      * Static, so it is shared by every instance of this activity.
      */

@@ -6,14 +6,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.app.p;
+import android.support.v7.app.AppCompatActivity;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.a.a.k;
 import com.appphysique.animated.text.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.example.animated.text.AdHelper;
 import com.google.android.gms.ads.AdView;
 
@@ -23,7 +24,7 @@ import java.io.File;
  * Shows one GIF from the "path" extra. The "show" extra decides whether delete is offered and an
  * interstitial is loaded.
  */
-public class TextShowGifActivity extends p implements View.OnClickListener {
+public class TextShowGifActivity extends AppCompatActivity implements View.OnClickListener {
     private ImageButton backButton;
     private ImageButton deleteButton;
     private File file;
@@ -60,7 +61,7 @@ public class TextShowGifActivity extends p implements View.OnClickListener {
         this.deleteButton.setOnClickListener(this);
         this.shareButton.setOnClickListener(this);
         // The image is loaded from the raw path string into imageView.
-        k.a(this).a(string).a(new com.a.a.h.b.d(imageView));
+        Glide.with(this).load(string).into(new GlideDrawableImageViewTarget(imageView));
     }
 
     private void deleteFileFromMediaStore(ContentResolver contentResolver, File file) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.app.p;
+import android.support.v7.app.AppCompatActivity;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageButton;
@@ -23,7 +23,7 @@ import java.io.File;
  * Plays one MP4 from the "path" extra. The "show" extra decides whether the delete button is
  * shown. Unlike the GIF viewer, this class neither loads nor shows an interstitial.
  */
-public class TextShowVideoActivity extends p implements View.OnClickListener {
+public class TextShowVideoActivity extends AppCompatActivity implements View.OnClickListener {
     private ImageButton backButton;
     private ImageButton deleteButton;
     private File file;

@@ -15,6 +15,7 @@ import com.example.animated.text.events.ExportResult;
 import com.example.animated.text.events.InstanceHolder;
 import com.example.animated.text.ui.notifications.NotificationHelper;
 import com.meltatia.androidbridge.exporter.SXFileExporter;
+import com.meltatia.androidbridge.exporter.SXFileExporter$Listener;
 import com.meltatia.androidbridge.models.SXDirectorInput;
 
 import java.io.File;
@@ -23,7 +24,7 @@ import java.io.File;
  * Foreground service that runs one export per lifetime and reports progress, result and errors
  * both as posted events and as notifications.
  */
-public class TextExportService extends Service implements SXFileExporter.Listener {
+public class TextExportService extends Service implements SXFileExporter$Listener {
 
 	/**
 	 * Static, so it stays true from onCreate until onDestroy of any instance of this service.

@@ -11,8 +11,8 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        // Calls the same SessionTracker.access$1800 as CancelDialogListener, so a cancel button
+        // Calls the same SessionTracker.remindLater as CancelDialogListener, so a cancel button
         // and dismissing the dialog act alike.
-        SessionTracker.access$1800(this.context);
+        SessionTracker.remindLater(this.context);
     }
 }

@@ -11,7 +11,7 @@ final class CancelDialogListener implements DialogInterface.OnCancelListener {
     }
 
     public final void onCancel(DialogInterface dialog) {
-        // Dismissing the dialog runs the same SessionTracker.access$1800 as CancelClickListener.
-        SessionTracker.access$1800(this.context);
+        // Dismissing the dialog runs the same SessionTracker.remindLater as CancelClickListener.
+        SessionTracker.remindLater(this.context);
     }
 }

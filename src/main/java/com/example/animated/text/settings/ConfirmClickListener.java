@@ -11,8 +11,8 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        // Makes only the access$1700 call that SettingsClickListener makes after its access$1000
-        // call.
-        SessionTracker.access$1700(this.context, true);
+        // Makes only the setDontShowAgain call that SettingsClickListener makes after opening
+        // the store page.
+        SessionTracker.setDontShowAgain(this.context, true);
     }
 }

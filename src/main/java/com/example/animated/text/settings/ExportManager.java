@@ -2,13 +2,13 @@ package com.example.animated.text.settings;
 
 import android.content.Context;
 
-import com.b.a.l;
 import com.example.animated.text.StoragePaths;
 import com.example.animated.text.events.ExportError;
 import com.example.animated.text.events.ExportProgress;
 import com.example.animated.text.events.ExportResult;
 import com.example.animated.text.services.TextExportService;
 import com.meltatia.androidbridge.models.SXDirectorInput;
+import com.squareup.otto.Subscribe;
 
 import java.lang.ref.WeakReference;
 
@@ -68,7 +68,7 @@ public final class ExportManager {
         this.mp4Path = null;
     }
 
-    @l
+    @Subscribe
     public final void exportError(ExportError error) {
         ExportListener listener = this.listener.get();
         if (listener != null) {
@@ -76,7 +76,7 @@ public final class ExportManager {
         }
     }
 
-    @l
+    @Subscribe
     public final void exportFinished(ExportResult result) {
         String path = result.path;
         String extension = result.extension;
@@ -94,7 +94,7 @@ public final class ExportManager {
         }
     }
 
-    @l
+    @Subscribe
     public final void exportProgress(ExportProgress event) {
         int progress = event.percent;
         ExportListener listener = this.listener.get();

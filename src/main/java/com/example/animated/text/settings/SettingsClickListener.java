@@ -11,9 +11,9 @@ final class SettingsClickListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        // Passes the package name to SessionTracker.access$1000, then calls access$1700 with true.
-        // ConfirmClickListener makes only the second call.
-        SessionTracker.access$1000(this.context, this.context.getPackageName());
-        SessionTracker.access$1700(this.context, true);
+        // Opens the store page for the package, then stops asking. ConfirmClickListener makes
+        // only the second call.
+        SessionTracker.openStorePage(this.context, this.context.getPackageName());
+        SessionTracker.setDontShowAgain(this.context, true);
     }
 }

@@ -7,7 +7,7 @@ final class MainGalleryClickListener implements android.view.View.OnClickListene
     private TextMainActivity activity;
 
     /**
-     * Every click calls the gallery controller's b with true; which view was clicked does not
+     * Every click collapses the toolbelt with animation; which view was clicked does not
      * matter.
      */
     MainGalleryClickListener(TextMainActivity activity) {
@@ -15,6 +15,6 @@ final class MainGalleryClickListener implements android.view.View.OnClickListene
     }
 
     public final void onClick(View view) {
-	this.activity.galleryController.b(true);
+	this.activity.mediaToolbelt.collapse(true);
     }
 }

@@ -17,8 +17,8 @@ final class MainPreDrawListener implements android.view.ViewTreeObserver.OnPreDr
     public final boolean onPreDraw() {
 	// The listener removes itself first, so setup runs only on the first pre-draw. Returning true
 	// lets that frame draw.
-	this.activity.rootView.getViewTreeObserver().removeOnPreDrawListener(this);
-	TextMainActivity.access$1000(this.activity);
+	this.activity.rootLayout.getViewTreeObserver().removeOnPreDrawListener(this);
+	this.activity.startEnterAnimation();
 	return true;
     }
 }

@@ -15,7 +15,7 @@ final class SearchEditorActionListener implements android.widget.TextView.OnEdit
 	// Action id 3 is EditorInfo.IME_ACTION_SEARCH and runs the search with the box text. Returning
 	// false in both cases leaves the keyboard's default handling in place.
 	if(actionId == 3) {
-	    TextVideoMessengerSearchActivity.access$1000(this.activity, this.activity.searchBox.getText().toString());
+	    this.activity.showProgress(this.activity.searchBox.getText().toString());
 	    return false;
 	}
 	return false;

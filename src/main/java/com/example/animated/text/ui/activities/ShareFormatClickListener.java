@@ -26,14 +26,14 @@ final class ShareFormatClickListener implements android.view.View.OnClickListene
 	switch(type.hashCode()) {
 	    case 102340:
 		if(type.equals("gif")) {
-		    TextVideoMessengerShareActivity.access$2000(this.activity, this.path);
+		    this.activity.showGif(this.path);
 		    return;
 		}
 		break;
 	    case 108273:
 		if(type.equals("mp4")) {
 		    exportCode = 1;
-		    TextVideoMessengerShareActivity.access$2200(this.activity, this.path);
+		    this.activity.showVideo(this.path);
 		    return;
 		}
 		break;

@@ -17,8 +17,8 @@ final class SharePreDrawListener implements android.view.ViewTreeObserver.OnPreD
     public final boolean onPreDraw() {
 	// The listener removes itself first, so this runs only once. The adapters are attached only
 	// after the activity's setup step, and layout is complete by then.
-	this.activity.rootView.getViewTreeObserver().removeOnPreDrawListener(this);
-	TextVideoMessengerShareActivity.access$1000(this.activity);
+	this.activity.rootLayout.getViewTreeObserver().removeOnPreDrawListener(this);
+	this.activity.fadeInPreview();
 	this.activity.legendColorPicker.setAdapter(this.activity.colorAdapter);
 	this.activity.effectPicker.setAdapter(this.activity.effectAdapter);
 	return true;

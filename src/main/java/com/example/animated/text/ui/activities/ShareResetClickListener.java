@@ -12,7 +12,7 @@ final class ShareResetClickListener implements android.view.View.OnClickListener
 
     public final void onClick(View view) {
 	// The step with false runs before resetFlags, so it still sees the flags as they were.
-	TextVideoMessengerShareActivity.access$1800(this.activity, false);
+	this.activity.resumePreview(false);
 	this.activity.resetFlags();
     }
 }

@@ -16,6 +16,6 @@ final class ShareResultRunnable implements Runnable {
      * This runs on the UI thread and passes the interpreter result unchanged to the activity.
      */
     public final void run() {
-        TextVideoMessengerShareActivity.access$1700(this.listener.activity, this.text);
+        this.listener.activity.onEffectNamesLoaded(this.text);
     }
 }

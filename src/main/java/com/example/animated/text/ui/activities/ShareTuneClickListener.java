@@ -16,9 +16,9 @@ final class ShareTuneClickListener implements android.view.View.OnClickListener 
     }
 
     public final void onClick(View view) {
-	// The new dialog's a gets the support fragment manager and the tag "tune". The preview is
+	// The new dialog's show gets the support fragment manager and the tag "tune". The preview is
 	// paused after that.
-	new SettingsDialogFragment().a(this.activity.getSupportFragmentManager(), "tune");
+	new SettingsDialogFragment().show(this.activity.getSupportFragmentManager(), "tune");
 	this.activity.preview.pause();
     }
 }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.appphysique.animated.text.R;
-import com.b.b.ai;
 import com.example.animated.text.AdHelper;
 import com.example.animated.text.StoragePaths;
 import com.example.animated.text.settings.SessionTracker;
@@ -25,6 +24,7 @@ import com.example.animated.text.ui.layouts.SquaredFrameLayout;
 import com.example.animated.text.ui.layouts.ToolbeltActionListener;
 import com.example.animated.text.ui.layouts.ToolbeltLayout;
 import com.google.android.gms.ads.AdView;
+import com.squareup.picasso.Picasso;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -195,7 +195,7 @@ public class TextMainActivity extends BaseDirectorActivity implements ToolbeltAc
                     // The old file is deleted only after a new crop succeeds, so a failed crop
                     // keeps the previous image.
                     deleteMediaFile();
-                    ai.a(TextMainActivity.this).a(resultUri).a().c().a(legendMedia, null);
+                    Picasso.with(TextMainActivity.this).load(resultUri).fit().centerCrop().into(legendMedia, null);
                     // Switches the project to image mode with the crop's file path;
                     // deleteMediaFile later reads this path back.
                     directorInput.project.setupLegendForImage(resultUri.getPath());
@@ -256,7 +256,7 @@ public class TextMainActivity extends BaseDirectorActivity implements ToolbeltAc
 
         legendText.addTextChangedListener(new LegendCounterWatcher(this));
 
-        rootLayout.setOnClickListener(new RootClickListener(this));
+        rootLayout.setOnClickListener(new MainGalleryClickListener(this));
 
         // When started with the pick action, this is a reply from inside Messenger,
         // so the button to go back to Messenger is shown.

@@ -36,7 +36,7 @@ import com.example.animated.text.ui.settings.SettingsDialogListener;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 import com.meltatia.androidbridge.SXAndroidBridge;
-import com.meltatia.androidbridge.SXAndroidBridge.InstallationCallback;
+import com.meltatia.androidbridge.SXAndroidBridge$InstallationCallback;
 import com.meltatia.androidbridge.models.SXLegendProject;
 import com.meltatia.androidbridge.python.SXPythonInterpreter;
 import com.meltatia.androidbridge.widgets.SXPreview;
@@ -50,7 +50,7 @@ import java.util.Random;
  */
 @SuppressLint("NewApi")
 public class TextVideoMessengerShareActivity extends BaseDirectorActivity implements OnEffectSelectedListener,
-        OnColorSelectedListener, ExportListener, SettingsDialogListener, ShareActionListener, InstallationCallback {
+        OnColorSelectedListener, ExportListener, SettingsDialogListener, ShareActionListener, SXAndroidBridge$InstallationCallback {
 
     private CircularProgressLayout progressLayout;
     EffectAdapter effectAdapter;
@@ -207,11 +207,11 @@ public class TextVideoMessengerShareActivity extends BaseDirectorActivity implem
                 Snackbar
                         .make(rootLayout, getString(R.string.export_finished, format, size),
                                 7000)
-                        .e(getResources().getColor(R.color.style_color_pressed))
+                        .setActionTextColor(getResources().getColor(R.color.style_color_pressed))
                         .setAction(
                                 R.string.view,
                                 new ShareFormatClickListener(this, format, path))
-                        .b();
+                        .show();
             }
         }
         resetFlags();
@@ -316,7 +316,7 @@ public class TextVideoMessengerShareActivity extends BaseDirectorActivity implem
             legendColorPicker.setItemAnimator(null);
 
             rootLayout.getViewTreeObserver().addOnPreDrawListener(
-                    new PreDrawListener(TextVideoMessengerShareActivity.this));
+                    new SharePreDrawListener(TextVideoMessengerShareActivity.this));
 
             // Stays disabled until onEffectNamesLoaded receives the effect names.
             shareControls.setEnabled(false);
@@ -378,10 +378,10 @@ public class TextVideoMessengerShareActivity extends BaseDirectorActivity implem
     @Override
     public void onSXDataInstalled() {
         // The call id is kept so onDestroy can cancel the call; the result arrives through
-        // InterpreterListener.
+        // ShareInterpreterListener.
         pendingCallId = SXPythonInterpreter.executeFunction("get_text_effect_names",
                 "director.api.mobile",
                 new String[]{directorInput.toJson()},
-                new InterpreterListener(TextVideoMessengerShareActivity.this));
+                new ShareInterpreterListener(TextVideoMessengerShareActivity.this));
     }
 }

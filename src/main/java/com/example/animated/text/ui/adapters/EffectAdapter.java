@@ -55,6 +55,10 @@ public final class EffectAdapter extends RecyclerView.Adapter<EffectViewHolder>{
 		notifyDataSetChanged();
 	}
 
+	public void refresh() {
+		notifyDataSetChanged();
+	}
+
 	/**
 	 * Views are not refreshed here; set this before binding or notify separately.
 	 */

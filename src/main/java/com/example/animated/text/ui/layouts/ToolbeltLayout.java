@@ -96,12 +96,14 @@ public class ToolbeltLayout extends FrameLayout {
     }
 
     /**
-     * Runs only from the fully collapsed, idle state. The toggle turns from -180 to 0 degrees
+     * Runs only from the collapsed state. The toggle turns from -180 to 0 degrees
      * while delete moves right and pick left by fabSize.
      */
     public final void expand(boolean animate) {
         if (!expanding && !expanded) {
             expanding = true;
+            expanded = true;
+            collapsing = false;
             toggleButton.setRotation(-180);
             toggleButton.animate()
                     .rotation(0).setDuration(200)
@@ -130,6 +132,8 @@ public class ToolbeltLayout extends FrameLayout {
     public final void collapse(boolean animate) {
         if (!collapsing && expanded) {
             collapsing = true;
+            expanded = false;
+            expanding = false;
             toggleButton.setRotation(180);
             toggleButton.animate()
                     .rotation(0).setDuration(200)

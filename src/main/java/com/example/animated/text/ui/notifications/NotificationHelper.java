@@ -9,8 +9,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.support.c.a.g;
-import android.support.v4.a.bs;
-import android.support.v4.a.bt;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
@@ -26,7 +25,7 @@ public final class NotificationHelper {
      * One builder is created lazily and shared by every notification here. Settings made for one
      * notification stay on it for the next, until cancelNotification drops it.
      */
-    private static bt notificationBuilder;
+    private static NotificationCompat.Builder notificationBuilder;
 
     // IDs for notifications
     public static final int EXPORT_PROGRESS_NOTIFICATION_ID = 8529; // export progress
@@ -45,9 +44,9 @@ public final class NotificationHelper {
      * @return the notification to report to user
      */
     public static Notification getNotification(Context context) {
-        bt exportBuilder;
+        NotificationCompat.Builder exportBuilder;
         exportBuilder = createBuilder(context);
-        return exportBuilder.a();
+        return exportBuilder.build();
     }
 
     /**
@@ -59,7 +58,7 @@ public final class NotificationHelper {
         // Progress is passed unchanged next to the fixed 100, so it is expected to be a
         // percentage. For example, 40 means 40 of 100.
         postNotification(context, EXPORT_PROGRESS_NOTIFICATION_ID,
-                createBuilder(context).a(100, progress, false));
+                createBuilder(context).setProgress(100, progress, false));
     }
 
     /**
@@ -67,12 +66,12 @@ public final class NotificationHelper {
      * @param context Context object for getting resources
      * @param builder the prepared builder to post
      */
-    private static void postNotification(Context context, int notifId, bt builder) {
+    private static void postNotification(Context context, int notifId, NotificationCompat.Builder builder) {
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Posting again with the same id replaces the earlier notification rather than adding a
         // new one.
-        notificationManager.notify(notifId, builder.a());
+        notificationManager.notify(notifId, builder.build());
     }
 
     /**
@@ -83,8 +82,8 @@ public final class NotificationHelper {
      */
     public static void showFinishedNotification(Context context, Uri fileUri, String mimeType) {
         PendingIntent description;
-        bt exportBuilder = createBuilder(context).a(0, 0, false);
-        exportBuilder.b(true);
+        NotificationCompat.Builder exportBuilder = createBuilder(context).setProgress(0, 0, false);
+        exportBuilder.setAutoCancel(true);
         Resources res = context.getResources();
         String exportText = null;
         // This stays null for an unknown action or when building the intent fails. In that case
@@ -126,10 +125,10 @@ public final class NotificationHelper {
                 break;
         }
         if (description != null) {
-            exportBuilder.a(description);
+            exportBuilder.setContentIntent(description);
         }
-        exportBuilder.b(exportText);
-        exportBuilder.c(exportText);
+        exportBuilder.setContentText(exportText);
+        exportBuilder.setTicker(exportText);
         // This uses a different id from the progress notification, so posting here does not
         // replace it.
         postNotification(context, EXPORT_NOTIFICATION_ID, exportBuilder);
@@ -141,11 +140,11 @@ public final class NotificationHelper {
      */
     public static void showFailedNotification(Context context) {
         String exportText = context.getResources().getString(R.string.notif_export_failed);
-        bt exportBuilder = createBuilder(context);
-        exportBuilder.b(exportText);
-        exportBuilder.a(0, 0, false);
-        exportBuilder.b(true);
-        exportBuilder.c(exportText);
+        NotificationCompat.Builder exportBuilder = createBuilder(context);
+        exportBuilder.setContentText(exportText);
+        exportBuilder.setProgress(0, 0, false);
+        exportBuilder.setAutoCancel(true);
+        exportBuilder.setTicker(exportText);
         postNotification(context, EXPORT_NOTIFICATION_ID, exportBuilder);
     }
 
@@ -165,24 +164,24 @@ public final class NotificationHelper {
     /**
      * Prepare a notification builder which will be used as a basis for the notifications displayed.
      * @param context Context object for getting resources
-     * @return builder a bt to use as a base for other notifications
+     * @return builder a NotificationCompat.Builder to use as a base for other notifications
      */
-    private static bt createBuilder(Context context) {
+    private static NotificationCompat.Builder createBuilder(Context context) {
         // The builder is built only once. Its strings and color come from the context passed on
         // that first call.
         if (notificationBuilder == null) {
             Resources res = context.getResources();
             String part1 = res.getString(R.string.notif_export_title);
             String part2 = res.getString(R.string.notif_export_progress);
-            bt exportBuilder = new bt(context)
-                    .a(part1)
-                    .b(part2)
-                    .c(part1);
-            exportBuilder.r.icon = R.drawable.ic_stat_l;
+            NotificationCompat.Builder exportBuilder = new NotificationCompat.Builder(context)
+                    .setContentTitle(part1)
+                    .setContentText(part2)
+                    .setTicker(part1);
+            exportBuilder.setSmallIcon(R.drawable.ic_stat_l);
             exportBuilder = exportBuilder
-                    .a(0, 0, true)
-                    .a(false)
-                    .a(ContextCompat.getColor(context, R.color.style_color_primary));
+                    .setProgress(0, 0, true)
+                    .setOngoing(false)
+                    .setColor(ContextCompat.getColor(context, R.color.style_color_primary));
             // ACTION_MAIN with the launcher category makes a tap open the app the way its icon
             // does.
             Intent notificationIntent = new Intent(context.getApplicationContext(), TextMainActivity.class);
@@ -190,11 +189,11 @@ public final class NotificationHelper {
             notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             PendingIntent appPendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0,
                     notificationIntent, 0);
-            bt builder = exportBuilder
-                    .a(appPendingIntent);
-            builder.a(new bs()
-                    .a(part2)
-                    .b(part1)
+            NotificationCompat.Builder builder = exportBuilder
+                    .setContentIntent(appPendingIntent);
+            builder.setStyle(new NotificationCompat.BigTextStyle()
+                    .setBigContentTitle(part2)
+                    .bigText(part1)
             );
             notificationBuilder = builder;
         }

@@ -3,9 +3,10 @@ package com.example.animated.text.ui.settings;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.support.v4.a.n;
-import android.support.v4.a.u;
-import android.support.v7.app.o;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -17,7 +18,7 @@ import com.example.animated.text.settings.ExportPrefs;
 /**
  * A dialog that allows the users to change the aspect ratio and quality.
  */
-public final class SettingsDialogFragment extends n implements android.widget.RadioGroup.OnCheckedChangeListener {
+public final class SettingsDialogFragment extends DialogFragment implements android.widget.RadioGroup.OnCheckedChangeListener {
 
     private SettingsDialogListener listener;
     private ExportPrefs settingsStore;
@@ -61,8 +62,8 @@ public final class SettingsDialogFragment extends n implements android.widget.Ra
     }
 
     public final boolean isAspectRatioChanged() {
-        // This needs c() to have run first, because that is where initialAspectRatio is set. It is
-        // true once a different ratio is picked.
+        // This needs onCreateDialog() to have run first, because that is where initialAspectRatio
+        // is set. It is true once a different ratio is picked.
         return !this.initialAspectRatio.equals(this.selectedAspectRatio);
     }
 
@@ -72,9 +73,9 @@ public final class SettingsDialogFragment extends n implements android.widget.Ra
      * @return the dialog to show to the user
      */
     @Override
-    public final Dialog c() {
-        // The host from i() must be an Activity, or the cast below throws ClassCastException.
-        final u host = this.i();
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        // The host from getActivity() is the FragmentActivity showing the dialog, so the cast holds.
+        final FragmentActivity host = this.getActivity();
         this.settingsStore = new ExportPrefs(host);
         final Activity ownerActivity = (Activity) host;
         final View dialogContent = ownerActivity.getLayoutInflater().inflate(R.layout.dialog_settings, null);
@@ -96,7 +97,7 @@ public final class SettingsDialogFragment extends n implements android.widget.Ra
         } else if(this.initialAspectRatio.equals("square")) {
             this.rbSquare.setChecked(true);
         }
-        this.exportSize = this.settingsStore.getExportSize();
+        this.exportSize = this.settingsStore.getQuality();
         // An export size other than 512, 720 or 1080 leaves no quality button checked.
         if(this.exportSize == 512) {
             this.rb512p.setChecked(true);
@@ -117,19 +118,19 @@ public final class SettingsDialogFragment extends n implements android.widget.Ra
         // not write them back to the store.
         this.aspectRatioGroup.setOnCheckedChangeListener(this);
         this.exportQualityGroup.setOnCheckedChangeListener(this);
-        final o dialogBuilder = new o(ownerActivity);
-        dialogBuilder.b(dialogContent)
-                .a(android.R.string.ok, new SettingsOkClickListener(this))
-                .b();
-        return dialogBuilder.b();
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ownerActivity);
+        dialogBuilder.setView(dialogContent)
+                .setPositiveButton(android.R.string.ok, new SettingsOkClickListener(this))
+                .create();
+        return dialogBuilder.create();
     }
 
-    public final void f() {
-        super.f();
+    public final void onDetach() {
+        super.onDetach();
     }
 
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // The attaching activity must implement SettingsDialogListener. Otherwise attaching
             // fails with a message that names the activity.
@@ -151,7 +152,7 @@ public final class SettingsDialogFragment extends n implements android.widget.Ra
                 // The tag is unboxed here, so a quality button with no tag would throw
                 // NullPointerException.
                 int exportQuality = (Integer) group.findViewById(checkedId).getTag();
-                this.settingsStore.setExportSize(exportQuality);
+                this.settingsStore.setQuality(exportQuality);
                 this.updateExportOnlyVisibility(exportQuality);
                 return;
             default:

@@ -11,9 +11,9 @@ final class SettingsOkClickListener implements android.content.DialogInterface.O
     }
 
     /**
-     * OK only calls the fragment's a(). The choices were already saved as they changed.
+     * OK only calls the fragment's dismiss(). The choices were already saved as they changed.
      */
     public final void onClick(DialogInterface dialogInterface, int n) {
-	this.dialog.a();
+	this.dialog.dismiss();
     }
 }

@@ -1,0 +1,104 @@
+package android.support.c.a;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.UUID;
+
+/**
+ * The app's file and intent helpers.
+ */
+public final class g {
+
+    /**
+     * Deletes a file or a folder with everything in it.
+     */
+    public static void a(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                a(child);
+            }
+        }
+        file.delete();
+    }
+
+    /**
+     * Makes the folder (and its parents) if missing and returns its path.
+     */
+    public static String b(String path) {
+        File dir = new File(path);
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
+    /**
+     * A unique name.
+     */
+    public static String c() {
+        return UUID.randomUUID().toString();
+    }
+
+    /**
+     * Copies a file; a failure is logged.
+     */
+    public static void a(File from, File to) {
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        } catch (IOException e) {
+            Log.e("g", "copy " + from + " to " + to + " failed", e);
+        }
+    }
+
+    /**
+     * Asks the media scanner to scan the file.
+     */
+    public static void a(Context context, Uri uri) {
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+    }
+
+    /**
+     * An intent that sends the file with the given MIME type.
+     */
+    public static Intent a(Uri uri, String mimeType) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType(mimeType);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return intent;
+    }
+
+    /**
+     * Starts a chooser that sends the file with the given MIME type.
+     */
+    public static void a(Context context, Uri uri, String mimeType, String title) {
+        context.startActivity(Intent.createChooser(a(uri, mimeType), title));
+    }
+
+    /**
+     * Converts dp to pixels.
+     */
+    public static int a(int dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    /**
+     * The screen height in pixels.
+     */
+    public static int b(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}
