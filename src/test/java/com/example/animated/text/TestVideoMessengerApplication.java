@@ -2,15 +2,27 @@ package com.example.animated.text;
 
 import com.meltatia.androidbridge.SXAndroidBridge;
 
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
  * Robolectric creates the application anew for every test but keeps the classes, and with them the state a real
- * process starts with once: this gives each test that fresh process state, then starts the real application.
+ * process starts with once: this gives each test that fresh process state and an empty external storage (at one
+ * path, which StoragePaths reads once), then starts the real application.
  */
 public class TestVideoMessengerApplication extends VideoMessengerApplication {
+    private static final File EXTERNAL = new File(System.getProperty("java.io.tmpdir"),
+            "animated-text-storage-" + ProcessHandle.current().pid());
+
+    public TestVideoMessengerApplication() {
+        android.support.c.a.g.a(EXTERNAL);
+        EXTERNAL.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(EXTERNAL.toPath());
+    }
+
     @Override
     public void onCreate() {
         SXAndroidBridge.isInstalled = false;
