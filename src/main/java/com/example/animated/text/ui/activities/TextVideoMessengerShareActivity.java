@@ -41,6 +41,7 @@ import com.meltatia.androidbridge.models.SXLegendProject;
 import com.meltatia.androidbridge.python.SXPythonInterpreter;
 import com.meltatia.androidbridge.widgets.SXPreview;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Random;
 
@@ -195,10 +196,10 @@ public class TextVideoMessengerShareActivity extends BaseDirectorActivity implem
             NotificationHelper.cancelNotification(this, 8220);
             switch (format) {
                 case "gif":
-                    android.support.c.a.g.a(this, Uri.parse(path), "image/gif", getString(R.string.share_legend));
+                    android.support.c.a.g.a(this, Uri.fromFile(new File(path)), "image/gif", getString(R.string.share_legend));
                     break;
                 case "mp4":
-                    android.support.c.a.g.a(this, Uri.parse(path), "video/mp4", getString(R.string.share_legend));
+                    android.support.c.a.g.a(this, Uri.fromFile(new File(path)), "video/mp4", getString(R.string.share_legend));
                     break;
             }
         } else {

@@ -192,8 +192,8 @@ public final class NotificationHelper {
             NotificationCompat.Builder builder = exportBuilder
                     .setContentIntent(appPendingIntent);
             builder.setStyle(new NotificationCompat.BigTextStyle()
-                    .setBigContentTitle(part2)
-                    .bigText(part1)
+                    .bigText(part2)
+                    .setBigContentTitle(part1)
             );
             notificationBuilder = builder;
         }
