@@ -43,7 +43,7 @@ abstract class EngineExport {
                         }
                         ReflectionHelpers.callInstanceMethod(exporter, "onProgress",
                                 ClassParameter.from(double.class, (double) i / STEPS));
-                        Thread.sleep(40);
+                        Thread.sleep(100);
                     }
                     write(input, new File(path));
                     if (!cancelled) {
