@@ -1,5 +1,7 @@
 package com.example.animated.text;
 
+import com.example.animated.text.settings.ExportPrefs;
+import com.example.animated.text.ui.notifications.NotificationHelper;
 import com.meltatia.androidbridge.SXAndroidBridge;
 
 import org.robolectric.shadows.ShadowEnvironment;
@@ -28,6 +30,9 @@ public class TestVideoMessengerApplication extends VideoMessengerApplication {
         SXAndroidBridge.isInstalled = false;
         ReflectionHelpers.setStaticField(SXAndroidBridge.class, "installCallbacks", new ArrayList<>());
         ReflectionHelpers.setStaticField(StoragePaths.class, "cachedDir", null);
+        ReflectionHelpers.setStaticField(ExportPrefs.class, "quality", 0);
+        ReflectionHelpers.setStaticField(ExportPrefs.class, "aspectRatio", null);
+        ReflectionHelpers.setStaticField(NotificationHelper.class, "notificationBuilder", null);
         super.onCreate();
     }
 }
