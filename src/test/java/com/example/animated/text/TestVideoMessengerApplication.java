@@ -5,10 +5,13 @@ import com.example.animated.text.ui.notifications.NotificationHelper;
 import com.meltatia.androidbridge.SXAndroidBridge;
 
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Robolectric creates the application anew for every test but keeps the classes, and with them the state a real
@@ -25,14 +28,28 @@ public class TestVideoMessengerApplication extends VideoMessengerApplication {
         ShadowEnvironment.setExternalStorageDirectory(EXTERNAL.toPath());
     }
 
+    /** The threads the last application started: its install may still post to the main looper. */
+    private static Set<Thread> started = new HashSet<>();
+
     @Override
     public void onCreate() {
+        for (Thread thread : started) {
+            try {
+                thread.join(10000);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
         SXAndroidBridge.isInstalled = false;
         ReflectionHelpers.setStaticField(SXAndroidBridge.class, "installCallbacks", new ArrayList<>());
         ReflectionHelpers.setStaticField(StoragePaths.class, "cachedDir", null);
         ReflectionHelpers.setStaticField(ExportPrefs.class, "quality", 0);
         ReflectionHelpers.setStaticField(ExportPrefs.class, "aspectRatio", null);
         ReflectionHelpers.setStaticField(NotificationHelper.class, "notificationBuilder", null);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         super.onCreate();
+        started = new HashSet<>(Thread.getAllStackTraces().keySet());
+        started.removeAll(before);
     }
 }

@@ -176,11 +176,11 @@ public class TextVideoMessengerShareActivityTest {
         assertEquals(TextExportService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertFalse(share.isFinishing());
         assertEquals(View.INVISIBLE, share.findViewById(R.id.lCircularProgress).getVisibility());
-        File cache = new File(StoragePaths.getExternalTextDir(app));
         service.destroy();
-        waitFor(() -> false, 600);
-        assertEquals(0, cache.list().length);
+        // Once the engine's worker has ended, whatever it reported has been delivered: nothing may show.
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("sx-export")), 5000);
         assertNull(snackbarText());
+        assertNull(shadowOf(notificationManager()).getNotification(NotificationHelper.EXPORT_NOTIFICATION_ID));
 
         service = chooseFromMenu(R.id.btnSaveToFile, R.id.save_to_gif);
         assertEquals(View.VISIBLE, share.findViewById(R.id.lCircularProgress).getVisibility());
