@@ -14,7 +14,6 @@ public final class SessionTracker {
     private static final String PREFS = "session_tracker";
     private static final String KEY_LAUNCHES = "launch_count";
     private static final String KEY_SCREENS = "screen_count";
-    private static final String KEY_FIRST_LAUNCH = "first_launch_date";
     private static final String KEY_DONT_SHOW = "dont_show_again";
     private static final int LAUNCHES_UNTIL_PROMPT = 3;
     private static final int SCREENS_UNTIL_PROMPT = 5;
@@ -24,16 +23,11 @@ public final class SessionTracker {
     }
 
     /**
-     * Counts a launch and remembers the date of the first one.
+     * Counts a launch.
      */
     public static void start(Context context) {
         SharedPreferences prefs = prefs(context);
-        SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(KEY_LAUNCHES, prefs.getInt(KEY_LAUNCHES, 0) + 1);
-        if (prefs.getLong(KEY_FIRST_LAUNCH, 0) == 0) {
-            editor.putLong(KEY_FIRST_LAUNCH, System.currentTimeMillis());
-        }
-        editor.apply();
+        prefs.edit().putInt(KEY_LAUNCHES, prefs.getInt(KEY_LAUNCHES, 0) + 1).apply();
     }
 
     /**
@@ -81,13 +75,12 @@ public final class SessionTracker {
     }
 
     /**
-     * Asks later: the counts and the first launch date start again.
+     * Asks later: the counts start again.
      */
     static void remindLater(Context context) {
         prefs(context).edit()
                 .putInt(KEY_LAUNCHES, 0)
                 .putInt(KEY_SCREENS, 0)
-                .putLong(KEY_FIRST_LAUNCH, System.currentTimeMillis())
                 .apply();
     }
 }
