@@ -20,7 +20,6 @@ import com.meltatia.androidbridge.models.SXDirectorInput;
 import com.meltatia.androidbridge.models.SXLegendProject;
 import com.yalantis.ucrop.UCropActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -55,12 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class TextMainActivityTest {
     private ActivityController<TextMainActivity> controller;
-
-    @After
-    public void forgetAspectRatio() {
-        // ExportPrefs keeps the ratio in a static field, which outlives the test's preferences.
-        ReflectionHelpers.setStaticField(ExportPrefs.class, "aspectRatio", null);
-    }
 
     /** Taps the START page of the home screen and opens the editor with the intent it sends. */
     private TextMainActivity openEditor() {
