@@ -20,15 +20,6 @@ public class SXImageUtils {
                                             int size_x,
                                             int size_y,
                                             long position) {
-        // The result of this first request is discarded and nothing is written. dstPath is written
-        // only when this throws, by the second request below.
-        try {
-            Glide.with(ctx)
-             .load(videoPath)
-             .asBitmap()
-                    .into(size_x, size_y)
-             .get();
-        } catch(Throwable e) {
             try {
                 // position is passed both as a string and, cast to int, as an int argument.
                 Bitmap thumbnail = Glide.with(ctx)
@@ -48,9 +39,7 @@ public class SXImageUtils {
                 e1.printStackTrace();
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
-                e.printStackTrace();
             }
-        }
     }
 
     /**
