@@ -56,15 +56,10 @@ public final class SessionTracker {
     }
 
     /**
-     * Opens the store page of the package, or its web page when no store app is there.
+     * Opens the store page of the package.
      */
     static void openStorePage(Context context, String packageName) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-        if (intent.resolveActivity(context.getPackageManager()) == null) {
-            intent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-        }
-        context.startActivity(intent);
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
     }
 
     /**

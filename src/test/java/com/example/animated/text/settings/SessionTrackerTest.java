@@ -3,8 +3,6 @@ package com.example.animated.text.settings;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -66,29 +64,13 @@ public class SessionTrackerTest {
 
     @Test
     public void rateOpensTheStorePageAndStopsAsking() {
-        ResolveInfo store = new ResolveInfo();
-        store.activityInfo = new ActivityInfo();
-        store.activityInfo.packageName = "store";
-        store.activityInfo.name = "store.Details";
-        Uri page = Uri.parse("market://details?id=" + PACKAGE);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, page), store);
-
         visitUntilPrompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals(page, opened.getData());
+        assertEquals(Uri.parse("market://details?id=" + PACKAGE), opened.getData());
         openEditor();
         assertNull(prompt());
-    }
-
-    @Test
-    public void withoutAStoreAppRateOpensTheWebPage() {
-        visitUntilPrompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=" + PACKAGE),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
     }
 
     @Test
