@@ -4,12 +4,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 
-import com.appphysique.animated.text.R;
-import com.example.animated.text.MainActivity;
 import com.example.animated.text.ui.activities.TextMainActivity;
+import com.example.animated.text.ui.activities.TextMainActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,17 +31,8 @@ public class SessionTrackerTest {
 
     /** Opens the editor from the START page of a new home screen, as a user does on each visit. */
     private static TextMainActivity openEditor() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
-            if (page.getArguments().getInt("position") == 1) {
-                page.getView().findViewById(R.id.pagerImg).performClick();
-            }
-        }
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        shadowOf(home).clearNextStartedActivities();
-        TextMainActivity editor = Robolectric.buildActivity(TextMainActivity.class, intent).setup().get();
+        TextMainActivity editor = Robolectric.buildActivity(TextMainActivity.class, TextMainActivityTest.tapStartPage())
+                .setup().get();
         ShadowLooper.idleMainLooper();
         return editor;
     }

@@ -54,8 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class TextMainActivityTest {
     private ActivityController<TextMainActivity> controller;
 
-    /** Taps the START page of the home screen and opens the editor with the intent it sends. */
-    private TextMainActivity openEditor() {
+    /** Taps the START page of a new home screen, as a user does on each visit, and returns the intent it sends. */
+    public static Intent tapStartPage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -65,8 +65,14 @@ public class TextMainActivityTest {
             }
         }
         Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(TextMainActivity.class.getName(), intent.getComponent().getClassName());
         shadowOf(home).clearNextStartedActivities();
+        return intent;
+    }
+
+    /** Opens the editor with the intent the START page sends. */
+    private TextMainActivity openEditor() {
+        Intent intent = tapStartPage();
+        assertEquals(TextMainActivity.class.getName(), intent.getComponent().getClassName());
         controller = Robolectric.buildActivity(TextMainActivity.class, intent).setup();
         return controller.get();
     }
