@@ -21,7 +21,7 @@ import com.appphysique.animated.text.R;
 public class MainActivity
         extends AppCompatActivity {
     public static int pageCount = 3;
-    public static int centerPage = 3;
+    public static int centerPage = 1;
     /**
      * Tab and title views are static so the tab click listeners can reach them through the class.
      * Each onCreate replaces them.

@@ -75,9 +75,9 @@ public class TextShowGifActivity extends AppCompatActivity implements View.OnCli
                 onBackPressed();
                 return;
             case R.id.btn_delete:
-                // If the file is already gone, nothing happens and the activity stays open.
-                if (this.file.exists()) {
-                    this.file.delete();
+                // If the file is already gone or can't be deleted, nothing happens and the activity
+                // stays open.
+                if (this.file.exists() && this.file.delete()) {
                     // The row is removed after the file, so the gallery no longer lists the path.
                     deleteFileFromMediaStore(getContentResolver(), this.file);
                     // RESULT_OK tells TextMyImageActivity to drop this item from its grid.

@@ -85,9 +85,9 @@ public class TextShowVideoActivity extends AppCompatActivity implements View.OnC
                 onBackPressed();
                 return;
             case R.id.btn_delete:
-                // If the file no longer exists, the tap does nothing and the activity stays open.
-                if (this.file.exists()) {
-                    this.file.delete();
+                // If the file no longer exists or can't be deleted, the tap does nothing and the
+                // activity stays open.
+                if (this.file.exists() && this.file.delete()) {
                     deleteFileFromMediaStore(getContentResolver(), this.file);
                     // RESULT_OK makes the gallery remove the item recorded in selectedIndex.
                     setResult(-1);

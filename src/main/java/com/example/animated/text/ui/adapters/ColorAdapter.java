@@ -32,8 +32,9 @@ public final class ColorAdapter extends RecyclerView.Adapter<ColorViewHolder>{
 	}
 
 	public void selectItem(int position){
-		// Reselecting the current item does nothing, so the listener fires only on change.
-		if (selectedIndex != position){
+		// Reselecting the current item does nothing, so the listener fires only on change; a holder
+		// with no position (an update is pending) selects nothing.
+		if (selectedIndex != position && position != RecyclerView.NO_POSITION){
 			int lastSelectedIndex = selectedIndex;
 			selectedIndex = position;
 			notifyItemChanged(lastSelectedIndex);

@@ -34,8 +34,10 @@ public final class EffectAdapter extends RecyclerView.Adapter<EffectViewHolder>{
 	}
 
 	public void selectItem(int position){
-		// Without a listener, taps never change the selection.
-		if (selectedIndex != position && selectionListener != null){
+		// Without a listener, taps never change the selection; a holder with no position (an update
+		// is pending) selects nothing.
+		if (selectedIndex != position && selectionListener != null
+				&& position != RecyclerView.NO_POSITION){
 			int lastSelectedIndex = selectedIndex;
 			selectedIndex = position;
 			notifyItemChanged(lastSelectedIndex);

@@ -43,9 +43,11 @@ public class SquaredFrameLayout extends FrameLayout {
         int newHeightMeasureSpec = heightMeasureSpec;
 
         if (newHeightMeasureSpec == 0) {
-            newHeightMeasureSpec = (int) (newWidthMeasureSpec / aspectRatio);
+            newHeightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (MeasureSpec.getSize(
+                    newWidthMeasureSpec) / aspectRatio), MeasureSpec.getMode(newWidthMeasureSpec));
         } else if (newWidthMeasureSpec == 0) {
-            newWidthMeasureSpec = (int) (newHeightMeasureSpec * aspectRatio);
+            newWidthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (MeasureSpec.getSize(
+                    newHeightMeasureSpec) * aspectRatio), MeasureSpec.getMode(newHeightMeasureSpec));
         } else {
 
             // Fit the largest box with the aspect ratio into the available space

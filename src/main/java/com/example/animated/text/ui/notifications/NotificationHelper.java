@@ -97,7 +97,7 @@ public final class NotificationHelper {
                     intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.putExtra(Intent.EXTRA_STREAM, fileUri);
-                    intent.setType(mimeType);
+                    intent.setDataAndType(fileUri, mimeType);
                     // The read flag covers the ClipData URI, so the receiving app can open the
                     // file. EXTRA_STREAM alone grants nothing.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

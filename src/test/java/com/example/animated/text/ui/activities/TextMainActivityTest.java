@@ -267,6 +267,10 @@ public class TextMainActivityTest {
         assertEquals(16f, crop.getFloatExtra("ucrop.extra.ASPECT_RATIO_X", 0), 0);
         assertEquals(9f, crop.getFloatExtra("ucrop.extra.ASPECT_RATIO_Y", 0), 0);
         assertTrue(Arrays.equals(new int[]{400, 225}, size(editor.directorInput.project.getMediaFilePath())));
+
+        // The legend box keeps the ratio when its parent leaves the height open, as a scrolling one does.
+        editor.legendSquare.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), 0);
+        assertEquals(180, editor.legendSquare.getMeasuredHeight());
     }
 
     @Test

@@ -83,8 +83,18 @@ public class TextVideoMessengerShareActivityTest {
         SXLegendProject project = project();
         assertEquals("Typed legend", project.getLegendText());
         int pick = SXLegendProject.COLORS[1].name.equals(project.color) ? 2 : 1;
+        View firstEffect = effects.findViewHolderForAdapterPosition(0).itemView;
+        View firstColor = colors.findViewHolderForAdapterPosition(0).itemView;
         colors.findViewHolderForAdapterPosition(pick).itemView.performClick();
         effects.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertEquals(SXLegendProject.COLORS[pick].name, project.color);
+        assertEquals(3, project.effect);
+
+        // A tap while an update is pending, before the next layout gives the items their positions again.
+        effects.getAdapter().notifyDataSetChanged();
+        colors.getAdapter().notifyDataSetChanged();
+        firstEffect.performClick();
+        firstColor.performClick();
         assertEquals(SXLegendProject.COLORS[pick].name, project.color);
         assertEquals(3, project.effect);
     }

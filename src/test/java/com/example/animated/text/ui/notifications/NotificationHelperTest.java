@@ -37,6 +37,7 @@ public class NotificationHelperTest {
         Intent open = shadowOf(view.contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("video/mp4", open.getType());
+        assertEquals(file, open.getData());
         assertEquals(file, open.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(0, view.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
         assertEquals(Notification.FLAG_AUTO_CANCEL, view.flags & Notification.FLAG_AUTO_CANCEL);
