@@ -136,9 +136,9 @@ public class SXAndroidBridge {
                 callback.onSXDataInstalled();
             }
         }
+        // The list is emptied, not dropped, so a later install (after an uninstall or a forced
+        // reinstall) can notify its own callbacks.
         installCallbacks.clear();
-        // Runs once: the list is dropped after the callbacks are notified.
-        installCallbacks = null;
     }
 
     /**
@@ -174,7 +174,9 @@ public class SXAndroidBridge {
     }
 
     public static void uninstallLibrary() {
-        // Runs asynchronously. Once the paths are nulled, checkInitialization throws again.
+        // Runs asynchronously. Once the paths are nulled, checkInitialization throws again; from
+        // now on notifyWhenInstalled waits for the next install.
+        isInstalled = false;
         new Thread(new Runnable() {
             public final void run() {
                 LibDataUtils.deleteLibraryData();

@@ -168,7 +168,7 @@ public class SXDirectorInput<T extends SXProject> implements Parcelable {
         try {
             this.project = projectClass.newInstance();
         } catch (Throwable e) {
-            new RuntimeException(e);
+            throw new RuntimeException(e);
         }
     }
 

@@ -97,8 +97,8 @@ public class SXLegendProject extends SXProject {
 
     // Randomize the effect among all available effects
     public void randomizeEffect() {
-        // nextInt(21) gives a value from 0 to 20.
-        this.effect = new Random().nextInt(MAX_EFFECTS - 1);
+        // nextInt(22) gives a value from 0 to 21.
+        this.effect = new Random().nextInt(MAX_EFFECTS);
     }
 
     // Setup the legend for a video import

@@ -112,10 +112,11 @@ public class SXPythonPlayer {
     }
 
     /**
-     * Clears any earlier cancel so that it cannot end the wait for this run.
+     * Clears any earlier cancel or error so that neither can end the wait for this run.
      */
     public synchronized void run(String inputJson) {
         this.cancelled = false;
+        this.pythonTraceError = null;
         this.inputJson = inputJson;
         this.run(this.cptr, inputJson);
     }

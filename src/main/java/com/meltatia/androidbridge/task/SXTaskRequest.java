@@ -85,6 +85,7 @@ public class SXTaskRequest extends Thread {
     public synchronized void release() {
         if (nativePtr != 0) {
             nativeRelease(nativePtr);
+            nativePtr = 0;
         }
     }
 

@@ -122,10 +122,13 @@ public class LibDataUtils {
 
                             streamOutput.close();
                         } catch (Throwable e) {
-
+                            // A failed copy (a full disk, say) removes the whole install, so the
+                            // import fails and the next start unpacks again.
+                            FileUtils.deleteRecursive(new File(installPath), true);
+                            throw new RuntimeException("Library data copy failed", e);
                         }
                     } catch (Throwable e) {
-
+                        throw e;
                     } finally {
 
                         // The closes are repeated here so the entry and streams are released on

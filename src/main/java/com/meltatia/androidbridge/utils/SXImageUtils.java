@@ -9,8 +9,8 @@ import com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder;
 import com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder;
 import com.bumptech.glide.signature.StringSignature;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.ExecutionException;
 
 public class SXImageUtils {
@@ -32,12 +32,14 @@ public class SXImageUtils {
 
                 // JPEG quality is 99 of 100. Unchecked exceptions from this block reach the
                 // caller.
-                thumbnail.compress(Bitmap.CompressFormat.JPEG, 99, new FileOutputStream(dstPath));
+                FileOutputStream out = new FileOutputStream(dstPath);
+                thumbnail.compress(Bitmap.CompressFormat.JPEG, 99, out);
+                out.close();
             } catch (InterruptedException e1) {
                 e1.printStackTrace();
             } catch (ExecutionException e1) {
                 e1.printStackTrace();
-            } catch (FileNotFoundException e1) {
+            } catch (IOException e1) {
                 e1.printStackTrace();
             }
     }
@@ -58,12 +60,14 @@ public class SXImageUtils {
                               .fitCenter()
                               .into(size, size)
                               .get();
-            image.compress(Bitmap.CompressFormat.JPEG, 99, new FileOutputStream(dstPath));
+            FileOutputStream out = new FileOutputStream(dstPath);
+            image.compress(Bitmap.CompressFormat.JPEG, 99, out);
+            out.close();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
             e.printStackTrace();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

@@ -85,4 +85,13 @@ public class SXDirectorInputTest {
         assertEquals("/sdcard/DCIM/cat.jpg", back.getMediaFilePath());
         assertEquals(project.toJson(), project.copy().toJson());
     }
+
+    /** A project class the input can't build (Robolectric gives its instrumented classes a no-argument constructor). */
+    public abstract static class UnbuildableProject extends SXProject {
+    }
+
+    @Test(expected = RuntimeException.class)
+    public void aProjectClassThatCantBeBuiltIsRefused() {
+        new SXDirectorInput<>(UnbuildableProject.class);
+    }
 }
