@@ -6,6 +6,7 @@ package com.meltatia.androidbridge.exporter;
  */
 public abstract class SXExporter {
     protected boolean cancelled;
+    private boolean finished;
     protected String outputPath;
     protected SXExporter$Listener listener;
 
@@ -21,6 +22,7 @@ public abstract class SXExporter {
     protected abstract void onCancel();
 
     protected synchronized void onError(String message) {
+        this.finished = true;
         this.listener.onError(message);
         notify();
     }
@@ -33,11 +35,13 @@ public abstract class SXExporter {
     }
 
     protected synchronized void onSuccess(String output) {
+        this.finished = true;
         this.listener.onSuccess(output, null);
         notify();
     }
 
     protected synchronized void onSuccess(String output, String preview) {
+        this.finished = true;
         this.listener.onSuccess(output, preview);
         notify();
     }
@@ -53,8 +57,11 @@ public abstract class SXExporter {
 
         try {
             // wait releases the monitor, so cancel, onError and onSuccess can enter and wake this
-            // thread.
-            wait();
+            // thread. The flags, not the wake-up, tell that it is over: an end reported before
+            // this point skips the wait, and a spurious wake-up waits again.
+            while (!this.finished && !this.cancelled) {
+                wait();
+            }
             if (this.cancelled) {
                 onCancel();
             }

@@ -154,6 +154,10 @@ public class SXFileExporter extends Thread implements SXExporter$Listener {
         }
         if (exporter != null) {
             this.exporter = exporter;
+            // A cancel that came before the exporter was set reaches it here.
+            if (this.cancelled) {
+                exporter.cancel();
+            }
             this.inputJson = this.model.toJson();
             // Blocks until the exporter's loop returns, which happens on success, error or cancel.
             this.exporter.start(this.inputJson, this.outputPath);

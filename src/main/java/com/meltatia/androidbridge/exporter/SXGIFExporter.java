@@ -54,7 +54,6 @@ public class SXGIFExporter extends SXExporter {
     public synchronized void start(String inputJson, String outputPath) {
         if (outputPath.endsWith(".gif")) {
             this.outputPath = outputPath;
-            this.cancelled = false;
             File dst_path = new File(outputPath);
             // File.getParent supplies the directory, for example /x for /x/clip.gif. The native
             // side receives the directory and the name separately.

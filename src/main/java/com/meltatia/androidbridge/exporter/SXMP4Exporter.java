@@ -54,7 +54,6 @@ public class SXMP4Exporter extends SXExporter {
     public synchronized void start(String inputJson, String outputPath) {
         if (outputPath.endsWith(".mp4")) {
             this.outputPath = outputPath;
-            this.cancelled = false;
             File dst_path = new File(outputPath);
             // File.getParent supplies the directory, for example /x for /x/clip.mp4. The size,
             // frame rate, bitrate and audio flag are fixed when the native object is created.

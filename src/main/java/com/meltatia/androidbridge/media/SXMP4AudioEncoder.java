@@ -67,8 +67,7 @@ public class SXMP4AudioEncoder extends Thread {
 
     /**
      * With mustDrain false, this returns as soon as the codec has no output ready. With mustDrain
-     * true, it keeps polling until EOS is seen, every queued input frame has produced a written
-     * frame, or the operation is cancelled.
+     * true, it keeps polling until EOS is seen or the operation is cancelled.
      */
     private void drainEncoder(boolean mustDrain) {
         while (true) {
@@ -82,10 +81,6 @@ public class SXMP4AudioEncoder extends Thread {
                 if (outputBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                     if (!mustDrain) {
                         // nothing to do for now
-                        return;
-                    }
-                    else if (mustDrain && nbEncodedFrames == nbQueuedFrames) {
-                        // end of stream reached
                         return;
                     }
                     else if (gotCancelled) {
@@ -159,7 +154,7 @@ public class SXMP4AudioEncoder extends Thread {
         }
     }
 
-    private void release() {
+    private synchronized void release() {
         state = STATE_STOPPED;
         releaseFifo();
         releaseEncoder();
@@ -249,7 +244,7 @@ public class SXMP4AudioEncoder extends Thread {
         try {
             encoder = MediaCodec.createEncoderByType(CODEC_MIME_TYPE);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException("MediaCodec creation failed", e);
         }
         encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         encoder.start();
@@ -270,8 +265,8 @@ public class SXMP4AudioEncoder extends Thread {
     }
 
     /**
-     * This always ends in RuntimeException("Invalid state"). A stored worker exception is only
-     * printed. The lock pairs with the catch block in run().
+     * This always ends in RuntimeException("Invalid state"), with a stored worker exception as its
+     * cause. The lock pairs with the catch block in run().
      */
     private void throwLastExceptionOrInvalidState() {
         synchronized (this) {
@@ -282,7 +277,7 @@ public class SXMP4AudioEncoder extends Thread {
                     e.printStackTrace();
                 }
             }
-            throw new RuntimeException("Invalid state");
+            throw new RuntimeException("Invalid state", lastException);
         }
     }
 
@@ -338,17 +333,23 @@ public class SXMP4AudioEncoder extends Thread {
             }
         }
 
-        // Get buffers from codec
+        // Get buffers from codec. release() takes the same lock, so the worker can't stop the codec
+        // while a slot is taken.
         while (state == STATE_STARTED && encoderIsStarted) {
-            int bufferIndex = encoder.dequeueInputBuffer(DEQUEUE_INPUT_TIMEOUT_USEC);
-            if (bufferIndex >= 0) {
-                ByteBuffer buffer = encoder.getInputBuffers()[bufferIndex];
-                return SXBufferWrapper.wrapMediaCodecBuffer(bufferIndex, buffer);
-            }
-            else if (bufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER
-                    || bufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED
-                    || bufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                continue;
+            synchronized (this) {
+                if (state != STATE_STARTED) {
+                    break;
+                }
+                int bufferIndex = encoder.dequeueInputBuffer(DEQUEUE_INPUT_TIMEOUT_USEC);
+                if (bufferIndex >= 0) {
+                    ByteBuffer buffer = encoder.getInputBuffers()[bufferIndex];
+                    return SXBufferWrapper.wrapMediaCodecBuffer(bufferIndex, buffer);
+                }
+                else if (bufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER
+                        || bufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED
+                        || bufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                    continue;
+                }
             }
             // Any other negative index is treated as a failure and reported through
             // throwLastExceptionOrInvalidState.
@@ -366,7 +367,11 @@ public class SXMP4AudioEncoder extends Thread {
         while (fifo.size() - 1 > FIFO_MAX_SIZE && state >= STATE_STARTED) {
             try {
                 Thread.sleep(FIFO_POLL_INTERVAL);
-            } catch (InterruptedException e) {}
+            } catch (InterruptedException e) {
+                // The interrupt is kept and the wait ends; the buffer is still queued.
+                Thread.currentThread().interrupt();
+                break;
+            }
         }
         if (state == STATE_STARTED) {
             fifo.add(buffer);

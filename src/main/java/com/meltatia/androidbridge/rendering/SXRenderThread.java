@@ -25,7 +25,7 @@ public abstract class SXRenderThread extends Thread {
     private volatile boolean isPaused = false;
     private int fpsCountFrame;
     private volatile long fpsCountStartNanos;
-    private SXPythonPlayer player;
+    private volatile SXPythonPlayer player;
     private volatile SXRenderThread$RenderHandler renderHandler;
     private long refreshPeriodNanos;
     private WeakReference<SXRenderThread$Listener> weakListener;

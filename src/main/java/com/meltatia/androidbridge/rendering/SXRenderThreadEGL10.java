@@ -168,11 +168,15 @@ class SXRenderThreadEGL10 extends SXRenderThread {
     }
 
     /**
-     * The context is destroyed before the surface.
+     * The context is unbound from this thread and destroyed before the surface, then the display
+     * is terminated.
      */
     protected void glRelease() {
+        this.egl.eglMakeCurrent(this.eglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE,
+                EGL10.EGL_NO_CONTEXT);
         this.egl.eglDestroyContext(this.eglDisplay, this.eglContext);
         this.egl.eglDestroySurface(this.eglDisplay, this.eglSurface);
+        this.egl.eglTerminate(this.eglDisplay);
     }
 
     protected void glSwapBuffers() {

@@ -505,9 +505,11 @@ public class SXPreview extends FrameLayout implements Choreographer.FrameCallbac
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (heightMeasureSpec == 0) {
-            heightMeasureSpec = (int) (widthMeasureSpec / getRatio());
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (MeasureSpec.getSize(
+                    widthMeasureSpec) / getRatio()), MeasureSpec.getMode(widthMeasureSpec));
         } else if (widthMeasureSpec == 0) {
-            widthMeasureSpec = (int) (heightMeasureSpec * getRatio());
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (MeasureSpec.getSize(
+                    heightMeasureSpec) * getRatio()), MeasureSpec.getMode(heightMeasureSpec));
         } else {
             // This fits the largest box with the project ratio inside the given size, using the
             // full width unless that is too tall. For example, 1080x1920 at 16:9 gives 1080x607.

@@ -120,5 +120,9 @@ public class SXPreviewTest {
                 View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
         assertEquals(888, preview.getMeasuredWidth());
         assertEquals(500, preview.getMeasuredHeight());
+        // A scrolling parent leaves the height open.
+        preview.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        assertEquals(1080, preview.getMeasuredWidth());
+        assertEquals(607, preview.getMeasuredHeight());
     }
 }
