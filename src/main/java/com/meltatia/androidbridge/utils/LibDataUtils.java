@@ -127,8 +127,6 @@ public class LibDataUtils {
                             FileUtils.deleteRecursive(new File(installPath), true);
                             throw new RuntimeException("Library data copy failed", e);
                         }
-                    } catch (Throwable e) {
-                        throw e;
                     } finally {
 
                         // The closes are repeated here so the entry and streams are released on
