@@ -1,6 +1,5 @@
 /*
- * Stand-in for the ad SDK (not served): it never loads an ad. Only the members the app calls, under
- * the names the app uses.
+ * Stand-in for the ad SDK (not served): it never loads an ad. Only the members the app calls.
  */
 package com.google.android.gms.ads;
 
@@ -18,8 +17,8 @@ public class AdView extends FrameLayout {
     }
 
     /**
-     * Load the banner: never loads an ad, so nothing is shown.
+     * Never loads an ad, so nothing is shown.
      */
-    public void a(d_2 request) {
+    public void loadAd(AdRequest request) {
     }
 }

@@ -3,18 +3,20 @@ package com.example.animated.text;
 import android.content.Context;
 
 import com.appphysique.animated.text.R;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 public final class AdHelper {
 
-  private static com.google.android.gms.ads.i interstitialAd;
+  private static InterstitialAd interstitialAd;
 
   public static void showInterstitial() {
     try {
       // Before loadInterstitial runs the field is null; the exception is caught, so this does
       // nothing.
-      if (interstitialAd.a()) {
-        interstitialAd.b();
+      if (interstitialAd.isLoaded()) {
+        interstitialAd.show();
       }
     } catch (Exception e) {
     }
@@ -23,11 +25,11 @@ public final class AdHelper {
   public static void loadInterstitial(Context context) {
     try {
       // Each call replaces any earlier instance.
-      interstitialAd = new com.google.android.gms.ads.i(context);
+      interstitialAd = new InterstitialAd(context);
 
-      interstitialAd.a(context.getString(R.string.full));
+      interstitialAd.setAdUnitId(context.getString(R.string.full));
 
-      interstitialAd.a(new com.google.android.gms.ads.e().a());
+      interstitialAd.loadAd(new AdRequest.Builder().build());
 
     } catch (Exception ex) {
     }
@@ -35,7 +37,7 @@ public final class AdHelper {
 
   public static void loadBanner(AdView adView) {
     try {
-      adView.a(new com.google.android.gms.ads.e().a());
+      adView.loadAd(new AdRequest.Builder().build());
     } catch (Exception ex) {
     }
   }

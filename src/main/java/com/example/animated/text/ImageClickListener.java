@@ -29,11 +29,11 @@ final class ImageClickListener implements View.OnClickListener {
             this.fragment.startActivity(new Intent(this.fragment.getActivity(), TextMyImageActivity.class)
                     .putExtra("extention", "mp4"));
         } else if (this.fragment.imageResIds[this.position] == R.drawable.camera) {
-            // When a() is true, b() is called and navigation waits for
+            // When isLoaded() is true, show() is called and navigation waits for
             // InterstitialAdClosedListener. Otherwise TextMainActivity starts at once.
-            if (fragment.interstitialAd.a()) {
-                fragment.interstitialAd.a(new InterstitialAdClosedListener(this));
-                fragment.interstitialAd.b();
+            if (fragment.interstitialAd.isLoaded()) {
+                fragment.interstitialAd.setAdListener(new InterstitialAdClosedListener(this));
+                fragment.interstitialAd.show();
             } else {
                 fragment.startActivity(new Intent(fragment.getActivity(), TextMainActivity.class));
             }

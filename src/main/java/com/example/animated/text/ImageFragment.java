@@ -12,7 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.appphysique.animated.text.R;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * One carousel page: an image sized to half the screen that opens the matching screen when tapped.
@@ -24,7 +25,7 @@ public class ImageFragment
      * matches the titles: video, start, gifs.
      */
     int[] imageResIds = {R.drawable.dslr, R.drawable.camera, R.drawable.creation};
-    com.google.android.gms.ads.i interstitialAd;
+    InterstitialAd interstitialAd;
     private int screenHeight;
     private int screenWidth;
 
@@ -43,10 +44,10 @@ public class ImageFragment
      * Each call replaces the previous interstitial with a new one and requests an ad for it.
      */
     final void loadInterstitialAd() {
-        this.interstitialAd = new com.google.android.gms.ads.i(getActivity());
-        this.interstitialAd.a(getString(R.string.full));
-        d_2 adRequest = new com.google.android.gms.ads.e().a();
-        this.interstitialAd.a(adRequest);
+        this.interstitialAd = new InterstitialAd(getActivity());
+        this.interstitialAd.setAdUnitId(getString(R.string.full));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        this.interstitialAd.loadAd(adRequest);
     }
 
     @Override

@@ -3,8 +3,9 @@ package com.example.animated.text;
 import android.content.Intent;
 
 import com.example.animated.text.ui.activities.TextMainActivity;
+import com.google.android.gms.ads.AdListener;
 
-final class InterstitialAdClosedListener extends com.google.android.gms.ads.a_2 {
+final class InterstitialAdClosedListener extends AdListener {
     private ImageClickListener clickListener;
 
     InterstitialAdClosedListener(ImageClickListener paramImageClickListener) {
@@ -17,8 +18,8 @@ final class InterstitialAdClosedListener extends com.google.android.gms.ads.a_2 
      * fresh one.
      */
     @Override
-    public final void a() {
-        super.a();
+    public final void onAdClosed() {
+        super.onAdClosed();
         clickListener.fragment.loadInterstitialAd();
         clickListener.fragment.startActivity(new Intent(clickListener.fragment.getActivity(), TextMainActivity.class));
     }
