@@ -1,4 +1,4 @@
-package android.support.c.a;
+package com.example.animated.text;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,16 +17,16 @@ import java.util.UUID;
 /**
  * The app's file and intent helpers.
  */
-public final class g {
+public final class AppUtils {
 
     /**
      * Deletes a file or a folder with everything in it.
      */
-    public static void a(File file) {
+    public static void deleteRecursive(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
-                a(child);
+                deleteRecursive(child);
             }
         }
         file.delete();
@@ -35,7 +35,7 @@ public final class g {
     /**
      * Makes the folder (and its parents) if missing and returns its path.
      */
-    public static String b(String path) {
+    public static String makeDirs(String path) {
         File dir = new File(path);
         dir.mkdirs();
         return dir.getAbsolutePath();
@@ -44,14 +44,14 @@ public final class g {
     /**
      * A unique name.
      */
-    public static String c() {
+    public static String uniqueName() {
         return UUID.randomUUID().toString();
     }
 
     /**
      * Copies a file; a failure is logged.
      */
-    public static void a(File from, File to) {
+    public static void copyFile(File from, File to) {
         try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
             byte[] buffer = new byte[8192];
             int read;
@@ -59,21 +59,21 @@ public final class g {
                 out.write(buffer, 0, read);
             }
         } catch (IOException e) {
-            Log.e("g", "copy " + from + " to " + to + " failed", e);
+            Log.e("AppUtils", "copy " + from + " to " + to + " failed", e);
         }
     }
 
     /**
      * Asks the media scanner to scan the file.
      */
-    public static void a(Context context, Uri uri) {
+    public static void scanFile(Context context, Uri uri) {
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
     }
 
     /**
      * An intent that sends the file with the given MIME type.
      */
-    public static Intent a(Uri uri, String mimeType) {
+    public static Intent sendIntent(Uri uri, String mimeType) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(mimeType);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -84,21 +84,21 @@ public final class g {
     /**
      * Starts a chooser that sends the file with the given MIME type.
      */
-    public static void a(Context context, Uri uri, String mimeType, String title) {
-        context.startActivity(Intent.createChooser(a(uri, mimeType), title));
+    public static void shareFile(Context context, Uri uri, String mimeType, String title) {
+        context.startActivity(Intent.createChooser(sendIntent(uri, mimeType), title));
     }
 
     /**
      * Converts dp to pixels.
      */
-    public static int a(int dp) {
+    public static int dpToPx(int dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     /**
      * The screen height in pixels.
      */
-    public static int b(Context context) {
+    public static int screenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 }

@@ -13,12 +13,12 @@ public final class StoragePaths {
       Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Animated Text";
 
   public static String getIntroTextName() {
-    return "IntroText_" + android.support.c.a.g.c();
+    return "IntroText_" + AppUtils.uniqueName();
   }
 
   public static String getExternalTextDir(Context context) {
     // Unlike getCacheDir, the returned path ends with a separator.
-    return android.support.c.a.g.b(getAppCacheDir(context) + File.separator + "Animated Text")
+    return AppUtils.makeDirs(getAppCacheDir(context) + File.separator + "Animated Text")
         + File.separator;
   }
 

@@ -8,6 +8,6 @@ final class TempFileCleaner implements Runnable {
 
   @Override public final void run() {
     // Targets the temp folder on external storage, not the app cache.
-    android.support.c.a.g.a(new File(StoragePaths.animatedTextDir + File.separator + "temp"));
+    AppUtils.deleteRecursive(new File(StoragePaths.animatedTextDir + File.separator + "temp"));
   }
 }

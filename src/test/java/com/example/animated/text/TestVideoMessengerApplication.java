@@ -23,7 +23,7 @@ public class TestVideoMessengerApplication extends VideoMessengerApplication {
             "animated-text-storage-" + ProcessHandle.current().pid());
 
     public TestVideoMessengerApplication() {
-        android.support.c.a.g.a(EXTERNAL);
+        AppUtils.deleteRecursive(EXTERNAL);
         EXTERNAL.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(EXTERNAL.toPath());
     }

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
-import android.support.c.a.g;
 import android.support.v4.content.FileProvider;
 
+import com.example.animated.text.AppUtils;
 import com.example.animated.text.StoragePaths;
 import com.example.animated.text.events.ExportError;
 import com.example.animated.text.events.ExportProgress;
@@ -102,11 +102,11 @@ public class TextExportService extends Service implements SXFileExporter$Listene
 	public void finished(String exportedFile, String extension, String extras) {
 
 		File from = new File(exportedFile);
-		File to = new File(g.b(StoragePaths.animatedTextDir) + File.separator + from.getName());
-		g.a(from, to);
-		g.a(getApplicationContext(), Uri.fromFile(to));
+		File to = new File(AppUtils.makeDirs(StoragePaths.animatedTextDir) + File.separator + from.getName());
+		AppUtils.copyFile(from, to);
+		AppUtils.scanFile(getApplicationContext(), Uri.fromFile(to));
 
-		File sharedFile = new File(g.b(StoragePaths.animatedTextDir) + File.separator + new File(exportedFile).getName());
+		File sharedFile = new File(AppUtils.makeDirs(StoragePaths.animatedTextDir) + File.separator + new File(exportedFile).getName());
 
 		Uri uri;
 		File shareFile = new File(exportedFile);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.appphysique.animated.text.R;
 import com.example.animated.text.AdHelper;
+import com.example.animated.text.AppUtils;
 import com.example.animated.text.StoragePaths;
 import com.example.animated.text.settings.SessionTracker;
 import com.example.animated.text.ui.layouts.SquaredFrameLayout;
@@ -89,14 +90,14 @@ public class TextMainActivity extends BaseDirectorActivity implements ToolbeltAc
         mediaToolbelt.setTranslationY(getResources().getDimensionPixelOffset(R.dimen.btn_fab_size) * 2);
         mediaToolbelt.animate().translationY(0).setInterpolator(overshootInterpolator).setStartDelay(700)
                 .setDuration(400).start();
-        statusText.setTranslationY(android.support.c.a.g.a(30));
+        statusText.setTranslationY(AppUtils.dpToPx(30));
         statusText.animate().translationY(0).setDuration(400).setStartDelay(300);
-        feedbackButton.setTranslationY(android.support.c.a.g.a(30));
+        feedbackButton.setTranslationY(AppUtils.dpToPx(30));
         feedbackButton.animate().translationY(0).setDuration(400).setStartDelay(300);
-        legendSquare.setTranslationY(android.support.c.a.g.b((Context) this));
+        legendSquare.setTranslationY(AppUtils.screenHeight(this));
         legendSquare.animate().translationY(0).setInterpolator(decelerateInterpolator).setDuration(500)
                 .setStartDelay(700);
-        legendText.setTranslationY(android.support.c.a.g.b((Context) this));
+        legendText.setTranslationY(AppUtils.screenHeight(this));
         legendText.animate().translationY(0).setInterpolator(decelerateInterpolator).setDuration(500)
                 .setStartDelay(700);
     }
@@ -186,7 +187,7 @@ public class TextMainActivity extends BaseDirectorActivity implements ToolbeltAc
                 }
 
             } else if (requestCode == 2453) {
-                android.support.c.a.g.a((Context) this, (Uri) null);
+                AppUtils.scanFile(this, null);
                 cropImage(null);
 
             } else if (requestCode == UCrop.REQUEST_CROP) {

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.appphysique.animated.text.R;
+import com.example.animated.text.AppUtils;
 import com.example.animated.text.StoragePaths;
 
 @SuppressLint("NewApi")
@@ -56,7 +57,7 @@ public class TextVideoMessengerSearchActivity extends AppCompatActivity {
         if (arguments != null) {
             // Each value falls back to a default when its extra is missing.
             String saveDir = arguments.getString(".extras.IMAGE_SAVE_DIR_PATH", StoragePaths.getCacheDir(this));
-            String saveName = arguments.getString(".extras.IMAGE_SAVE_NAME", android.support.c.a.g.c());
+            String saveName = arguments.getString(".extras.IMAGE_SAVE_NAME", AppUtils.uniqueName());
         }
 
         spinnerAnimation = AnimationUtils.loadAnimation(this, R.anim.spinner_rotation);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.appphysique.animated.text.R;
 import com.example.animated.text.AdHelper;
+import com.example.animated.text.AppUtils;
 import com.example.animated.text.ErrorLogger;
 import com.example.animated.text.events.InstanceHolder;
 import com.example.animated.text.introtext.TextShowGifActivity;
@@ -196,10 +197,10 @@ public class TextVideoMessengerShareActivity extends BaseDirectorActivity implem
             NotificationHelper.cancelNotification(this, 8220);
             switch (format) {
                 case "gif":
-                    android.support.c.a.g.a(this, Uri.fromFile(new File(path)), "image/gif", getString(R.string.share_legend));
+                    AppUtils.shareFile(this, Uri.fromFile(new File(path)), "image/gif", getString(R.string.share_legend));
                     break;
                 case "mp4":
-                    android.support.c.a.g.a(this, Uri.fromFile(new File(path)), "video/mp4", getString(R.string.share_legend));
+                    AppUtils.shareFile(this, Uri.fromFile(new File(path)), "video/mp4", getString(R.string.share_legend));
                     break;
             }
         } else {

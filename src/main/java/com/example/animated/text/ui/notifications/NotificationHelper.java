@@ -8,12 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
-import android.support.c.a.g;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.appphysique.animated.text.R;
+import com.example.animated.text.AppUtils;
 import com.example.animated.text.ui.activities.TextMainActivity;
 
 /**
@@ -114,7 +114,7 @@ public final class NotificationHelper {
                 exportText = res.getString(R.string.notif_export_finished_share);
                 try {
                     String sharePrompt = res.getString(R.string.share_legend);
-                    Intent legendShareIntent = g.a(fileUri, mimeType);
+                    Intent legendShareIntent = AppUtils.sendIntent(fileUri, mimeType);
                     // The chooser makes the system ask for a share target every time.
                     Intent wrapperIntent = Intent.createChooser(legendShareIntent, sharePrompt);
                     description = PendingIntent.getActivity(context, 0, wrapperIntent,
