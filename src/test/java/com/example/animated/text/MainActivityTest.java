@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +56,7 @@ public class MainActivityTest {
         assertEquals(3, activity.viewPager.getAdapter().getCount());
         assertEquals(1, activity.viewPager.getCurrentItem());
         assertEquals("START", MainActivity.titleView.getText().toString());
+        assertNotEquals(new TextView(activity).getTypeface(), MainActivity.titleView.getTypeface());
         assertEquals(color(activity, R.color.header), MainActivity.cameraTab.getCurrentTextColor());
         assertEquals(color(activity, R.color.text_color), MainActivity.videoTab.getCurrentTextColor());
     }
