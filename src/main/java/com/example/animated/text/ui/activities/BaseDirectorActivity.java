@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.OvershootInterpolator;
@@ -21,15 +20,11 @@ import com.meltatia.androidbridge.models.SXLegendProject;
  * from the launching intent, and launchActivity passes them on under the same keys.
  */
 public abstract class BaseDirectorActivity extends AppCompatActivity {
-    static {
-        new AccelerateInterpolator();
-    }
-
     protected static final Interpolator decelerateInterpolator = new DecelerateInterpolator();
 
     protected static final Interpolator overshootInterpolator = new OvershootInterpolator();
 
-    protected ExportPrefs screenSizeHelper;
+    protected ExportPrefs exportPrefs;
 
     protected boolean isReply;
 
@@ -60,7 +55,7 @@ public abstract class BaseDirectorActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        screenSizeHelper = new ExportPrefs(this);
+        exportPrefs = new ExportPrefs(this);
 
         // Saved state takes precedence over the intent, so edits survive recreation.
         if (savedInstanceState != null) {
@@ -79,7 +74,7 @@ public abstract class BaseDirectorActivity extends AppCompatActivity {
         }
         // The aspect ratio is always reset from the current preferences, overriding any value
         // carried in.
-        directorInput.parameters.aspect_ratio = screenSizeHelper.getAspectRatio();
+        directorInput.parameters.aspect_ratio = exportPrefs.getAspectRatio();
     }
 
     @Override

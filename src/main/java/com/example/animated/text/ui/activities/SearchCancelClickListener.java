@@ -1,5 +1,6 @@
 package com.example.animated.text.ui.activities;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
@@ -14,8 +15,8 @@ final class SearchCancelClickListener implements android.view.View.OnClickListen
     }
 
     public final void onClick(View view) {
-	// Result code 0 is Activity.RESULT_CANCELED, so the calling activity sees a cancelled search.
-	this.activity.setResult(0);
+	// The calling activity sees a cancelled search.
+	this.activity.setResult(Activity.RESULT_CANCELED);
 	this.activity.finish();
     }
 }

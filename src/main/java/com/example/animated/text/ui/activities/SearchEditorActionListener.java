@@ -1,6 +1,7 @@
 package com.example.animated.text.ui.activities;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class SearchEditorActionListener implements android.widget.TextView.OnEditorActionListener {
@@ -12,9 +13,9 @@ final class SearchEditorActionListener implements android.widget.TextView.OnEdit
     }
 
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-	// Action id 3 is EditorInfo.IME_ACTION_SEARCH and runs the search with the box text. Returning
-	// false in both cases leaves the keyboard's default handling in place.
-	if(actionId == 3) {
+	// The search action runs the search with the box text. Returning false in both cases leaves
+	// the keyboard's default handling in place.
+	if(actionId == EditorInfo.IME_ACTION_SEARCH) {
 	    this.activity.showProgress(this.activity.searchBox.getText().toString());
 	    return false;
 	}

@@ -19,7 +19,6 @@ final class ShareFormatClickListener implements android.view.View.OnClickListene
     public final void onClick(View view) {
 	// The finished-export notification is cleared before the file is handled.
 	NotificationHelper.cancelNotification(this.activity, NotificationHelper.EXPORT_NOTIFICATION_ID);
-	Integer exportCode = -1;
 	String type = this.format;
 	// 102340 and 108273 are the String hash codes of "gif" and "mp4"; equals then confirms the
 	// match. Any other format does nothing.
@@ -32,7 +31,6 @@ final class ShareFormatClickListener implements android.view.View.OnClickListene
 		break;
 	    case 108273:
 		if(type.equals("mp4")) {
-		    exportCode = 1;
 		    this.activity.showVideo(this.path);
 		    return;
 		}

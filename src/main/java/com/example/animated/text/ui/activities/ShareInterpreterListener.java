@@ -17,14 +17,14 @@ final class ShareInterpreterListener implements SXPythonInterpreter$Listener {
      * The result is posted to the UI thread before it reaches the activity, so the activity
      * handles it there.
      */
-    public final void onSuccess(String func, String result) {
+    public final void onSuccess(String identifier, String result) {
 	this.activity.runOnUiThread(new ShareResultRunnable(this, result));
     }
 
     /**
      * Errors are dropped, so the activity never hears about a failed call.
      */
-    public final void onError(String err, String ex) {
+    public final void onError(String identifier, String message) {
 	// nothing to do here
     }
 }

@@ -57,7 +57,7 @@ public class TextMainActivity extends BaseDirectorActivity implements ToolbeltAc
         float ratio[];
         // This rule must match the one in onResume, which sizes legendSquare, so the cropped image
         // fills the square exactly.
-        if (screenSizeHelper.getAspectRatio().equals("large")) {
+        if (exportPrefs.getAspectRatio().equals("large")) {
             ratio = new float[]{16, 9};
         } else {
             ratio = new float[]{1, 1};
@@ -81,9 +81,8 @@ public class TextMainActivity extends BaseDirectorActivity implements ToolbeltAc
         // Each view starts displaced and animates back to translation 0. The delays stagger the
         // entrance: back button, status text and feedback start at 300 ms, the toolbelt and legend
         // at 700 ms.
-        View backButton = stepBackButton;
-        backButton.setTranslationY(-getResources().getDimensionPixelOffset(R.dimen.button_height_normal));
-        backButton.animate().translationY(0).setInterpolator(decelerateInterpolator).setDuration(400)
+        stepBackButton.setTranslationY(-getResources().getDimensionPixelOffset(R.dimen.button_height_normal));
+        stepBackButton.animate().translationY(0).setInterpolator(decelerateInterpolator).setDuration(400)
                 .setStartDelay(300);
         // Pushed down by two FAB sizes so the overshoot interpolator has room to bounce it back
         // into place.
@@ -257,7 +256,7 @@ public class TextMainActivity extends BaseDirectorActivity implements ToolbeltAc
 
         legendText.addTextChangedListener(new LegendCounterWatcher(this));
 
-        rootLayout.setOnClickListener(new MainGalleryClickListener(this));
+        rootLayout.setOnClickListener(new MainRootClickListener(this));
 
         // When started with the pick action, this is a reply from inside Messenger,
         // so the button to go back to Messenger is shown.
@@ -333,7 +332,7 @@ public class TextMainActivity extends BaseDirectorActivity implements ToolbeltAc
         // Same rule as cropImage, so the square matches the crop frame. It is reapplied on every
         // resume.
         float ratio[];
-        if (screenSizeHelper.getAspectRatio().equals("large")) {
+        if (exportPrefs.getAspectRatio().equals("large")) {
             ratio = new float[]{16, 9};
         } else {
             ratio = new float[]{1, 1};

@@ -44,9 +44,6 @@ public class TextVideoMessengerSearchActivity extends AppCompatActivity {
 
         cancelButton = (Button) findViewById(R.id.btCancel);
         searchBox = (EditText) findViewById(R.id.etSearch);
-        View rootLayout = findViewById(R.id.lRoot);
-
-        View searchBoxContainer = findViewById(R.id.lSearchBoxContainer);
         progressView = findViewById(android.R.id.progress);
         photosList = (RecyclerView) findViewById(R.id.rvFlickrPhotos);
 

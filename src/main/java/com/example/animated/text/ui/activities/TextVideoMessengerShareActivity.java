@@ -171,30 +171,29 @@ public class TextVideoMessengerShareActivity extends BaseDirectorActivity implem
     }
 
     /**
-     * Switches to the progress state while the file is written. exportResultAction is 1 when no
-     * view action was requested, otherwise 0.
+     * Switches to the progress state while the file is written. exportResultAction is RESULT_SHARE
+     * when no view action was requested, otherwise RESULT_VIEW.
      */
     @Override
-    public final void onFileReady(String format, int percent) {
+    public final void onFileReady(String format, int quality) {
         progressLayout.resetSecondaryProgress();
         progressLayout
-                .setProgressText(getString(R.string.export_progress, format, percent));
+                .setProgressText(getString(R.string.export_progress, format, quality));
         setPlaybackState(true, true);
 
-        NotificationHelper.exportResultAction = !showViewAction ? 1 : 0;
-        String aspectRatio = directorInput.parameters.aspect_ratio;
+        NotificationHelper.exportResultAction = !showViewAction ? NotificationHelper.RESULT_SHARE : NotificationHelper.RESULT_VIEW;
         effectAdapter.refresh();
     }
 
     @Override
-    public final void onExportFinished(String path, String format, int size) {
+    public final void onExportFinished(String path, String format, int quality) {
         // Playback resumes before any share intent or snackbar appears.
         setPlaybackState(false, true);
 
-        // Sharing takes precedence over viewing. Notification 8220 is cancelled because the share
-        // sheet follows.
+        // Sharing takes precedence over viewing. The export-finished notification is cancelled
+        // because the share sheet follows.
         if (shareOnFinish) {
-            NotificationHelper.cancelNotification(this, 8220);
+            NotificationHelper.cancelNotification(this, NotificationHelper.EXPORT_NOTIFICATION_ID);
             switch (format) {
                 case "gif":
                     AppUtils.shareFile(this, Uri.fromFile(new File(path)), "image/gif", getString(R.string.share_legend));
@@ -207,7 +206,7 @@ public class TextVideoMessengerShareActivity extends BaseDirectorActivity implem
             if (showViewAction) {
                 // Shown for 7000 ms.
                 Snackbar
-                        .make(rootLayout, getString(R.string.export_finished, format, size),
+                        .make(rootLayout, getString(R.string.export_finished, format, quality),
                                 7000)
                         .setActionTextColor(getResources().getColor(R.color.style_color_pressed))
                         .setAction(
@@ -236,7 +235,7 @@ public class TextVideoMessengerShareActivity extends BaseDirectorActivity implem
     @Override
     public final void onSaveToMp4() {
         showViewAction = true;
-        exportController.exportMp4(this, directorInput, screenSizeHelper.getQuality());
+        exportController.exportMp4(this, directorInput, exportPrefs.getQuality());
     }
 
     @Override
@@ -248,7 +247,7 @@ public class TextVideoMessengerShareActivity extends BaseDirectorActivity implem
     @Override
     public final void onShareMp4() {
         shareOnFinish = true;
-        exportController.exportMp4(this, directorInput, screenSizeHelper.getQuality());
+        exportController.exportMp4(this, directorInput, exportPrefs.getQuality());
     }
 
     @Override

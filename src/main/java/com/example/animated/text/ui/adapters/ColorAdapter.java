@@ -63,12 +63,12 @@ public final class ColorAdapter extends RecyclerView.Adapter<ColorViewHolder>{
 	@Override
 	public void onBindViewHolder(ColorViewHolder holder, int position) {
 
-		View v = holder.itemView;
+		View itemView = holder.itemView;
 		// Same intro as effects: 300 ms, starting 500 ms plus 20 ms per position.
 		if (!animationDone){
-			v.setScaleY(0);
-			v.setScaleX(0);
-			v.animate()
+			itemView.setScaleY(0);
+			itemView.setScaleX(0);
+			itemView.animate()
 				.scaleY(1)
 				.scaleX(1)
 				.setStartDelay(500 + position * 20)

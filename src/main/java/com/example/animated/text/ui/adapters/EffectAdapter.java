@@ -75,7 +75,7 @@ public final class EffectAdapter extends RecyclerView.Adapter<EffectViewHolder>{
 
 	@Override
 	public void onBindViewHolder(EffectViewHolder holder, int position) {
-		Context con = holder.itemView.getContext();
+		Context context = holder.itemView.getContext();
 
 
 		ImageView thumbnailView = holder.thumbnail;
@@ -97,7 +97,7 @@ public final class EffectAdapter extends RecyclerView.Adapter<EffectViewHolder>{
 
 		// Each name must match an animation-list drawable, since the background is cast to
 		// AnimationDrawable and started.
-		int anim = con.getResources().getIdentifier(effectNames[position], "drawable", con.getPackageName());
+		int anim = context.getResources().getIdentifier(effectNames[position], "drawable", context.getPackageName());
 
 		thumbnailView.setBackgroundResource(anim);
 

@@ -23,25 +23,25 @@ public class CircularProgressLayout extends RelativeLayout {
     private ProgressBar progressBar;
     private TextView    progressText;
 
-    public CircularProgressLayout(Context c) {
-        super(c);
+    public CircularProgressLayout(Context context) {
+        super(context);
         initViews();
     }
 
-    public CircularProgressLayout(Context c, AttributeSet a) {
-        super(c, a);
+    public CircularProgressLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initViews();
     }
 
-    public CircularProgressLayout(Context c, AttributeSet a, int s) {
-        super(c, a, s);
+    public CircularProgressLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         initViews();
     }
 
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public CircularProgressLayout(Context c, AttributeSet a, int s, int t) {
-        super(c, a, s, t);
+    public CircularProgressLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
         initViews();
     }
 
@@ -67,8 +67,8 @@ public class CircularProgressLayout extends RelativeLayout {
         progressBar.setSecondaryProgress(progress);
     }
 
-    public final void setProgressText(final String s) {
-        progressText.setText(s);
+    public final void setProgressText(final String text) {
+        progressText.setText(text);
     }
 
     /**

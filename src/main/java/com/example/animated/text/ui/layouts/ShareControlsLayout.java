@@ -42,24 +42,24 @@ public class ShareControlsLayout extends LinearLayout {
      */
     boolean visible = true;
 
-    public ShareControlsLayout(Context c) {
-        super(c);
+    public ShareControlsLayout(Context context) {
+        super(context);
         initViews();
     }
 
-    public ShareControlsLayout(Context c, AttributeSet a) {
-        super(c, a);
+    public ShareControlsLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initViews();
     }
 
-    public ShareControlsLayout(Context c, AttributeSet a, int s) {
-        super(c, a, s);
+    public ShareControlsLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         initViews();
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public ShareControlsLayout(Context c, AttributeSet a, int s, int t) {
-        super(c, a, s, t);
+    public ShareControlsLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
         initViews();
     }
 
@@ -67,27 +67,27 @@ public class ShareControlsLayout extends LinearLayout {
      * Shows or hides the buttons, either at once or by sliding them from below; delay is in
      * milliseconds.
      */
-    final void animateVisibility(boolean v, boolean animate, int delay) {
+    final void animateVisibility(boolean show, boolean animate, int delay) {
         // Buttons slide in from (or out to) below the layout
         int totalShift = (int) (getHeight() * 2.5);
 
         // A disabled layout keeps its buttons disabled even while they are shown.
         if (isEnabled()) {
-            shareButton.setEnabled(v);
-            saveButton.setEnabled(v);
+            shareButton.setEnabled(show);
+            saveButton.setEnabled(show);
         }
 
         // Before the first layout the height is 0, so there is nothing to slide and the state is
         // applied at once. With a height of 64 px the shift is 160 px.
         if (animate && totalShift > 0) {
-            final int targetTransY = v ? 0 : totalShift;
-            Interpolator interpolator = v ? overshootInterpolator : accelerateInterpolator;
+            final int targetTransY = show ? 0 : totalShift;
+            Interpolator interpolator = show ? overshootInterpolator : accelerateInterpolator;
 
             // The buttons must be visible for the hide animation to be seen; the end listener
             // hides them again afterwards.
             showButtons();
 
-            saveButton.setTranslationY(v ? totalShift : 0);
+            saveButton.setTranslationY(show ? totalShift : 0);
 
             // Only the save animation carries the end listener, since it starts last and the share
             // animation has the same 400 ms duration.
@@ -96,11 +96,11 @@ public class ShareControlsLayout extends LinearLayout {
                     .setInterpolator(interpolator)
                     .setStartDelay(delay + 200)
                     .setDuration(400).setListener(
-                    new ShareVisibilityListener(this, v))
+                    new ShareVisibilityListener(this, show))
                     .start();
 
             if (!shareHidden) {
-                shareButton.setTranslationY(v ? totalShift : 0);
+                shareButton.setTranslationY(show ? totalShift : 0);
 
                 // Starts 100 ms before the save button, so the two buttons move in a staggered
                 // order.
@@ -112,7 +112,7 @@ public class ShareControlsLayout extends LinearLayout {
             }
 
         } else {
-            if (v) {
+            if (show) {
                 showButtons();
             } else {
                 hideButtons();
@@ -164,8 +164,8 @@ public class ShareControlsLayout extends LinearLayout {
         addView(saveButton);
     }
 
-    public final void setActionListener(ShareActionListener l) {
-        actionListener = l;
+    public final void setActionListener(ShareActionListener listener) {
+        actionListener = listener;
     }
 
     /**

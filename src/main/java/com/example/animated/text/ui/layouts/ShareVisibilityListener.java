@@ -11,9 +11,9 @@ final class ShareVisibilityListener extends AnimatorListenerAdapter {
     private ShareControlsLayout layout;
     private boolean             showing;
 
-    ShareVisibilityListener(ShareControlsLayout shareControlsLayout, boolean v) {
+    ShareVisibilityListener(ShareControlsLayout shareControlsLayout, boolean show) {
         layout = shareControlsLayout;
-        showing = v;
+        showing = show;
     }
 
     @Override

@@ -19,14 +19,14 @@ public class SquaredFrameLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    public SquaredFrameLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+    public SquaredFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
 
     @TargetApi(21)
-    public SquaredFrameLayout(Context context, AttributeSet attrs, int defStyle, int defStyle2) {
-        super(context, attrs, defStyle, defStyle2);
+    public SquaredFrameLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
     }
 
 

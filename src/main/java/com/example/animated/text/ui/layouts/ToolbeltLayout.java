@@ -44,33 +44,33 @@ public class ToolbeltLayout extends FrameLayout {
      * Resets alpha and offset so the next expand fades and slides in from the toggle button's
      * position.
      */
-    private static void hideView(View mediaPickButtons) {
-        mediaPickButtons.setVisibility(INVISIBLE);
-        mediaPickButtons.setAlpha(0);
-        mediaPickButtons.setTranslationX(0);
+    private static void hideView(View button) {
+        button.setVisibility(INVISIBLE);
+        button.setAlpha(0);
+        button.setTranslationX(0);
     }
 
-    public ToolbeltLayout(Context c) {
-        super(c);
+    public ToolbeltLayout(Context context) {
+        super(context);
         fabSize = getResources().getDimension(R.dimen.btn_fab_size);
         initViews();
     }
 
-    public ToolbeltLayout(Context c, AttributeSet a) {
-        super(c, a);
+    public ToolbeltLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
         fabSize = getResources().getDimension(R.dimen.btn_fab_size);
         initViews();
     }
 
-    public ToolbeltLayout(Context c, AttributeSet a, int s) {
-        super(c, a, s);
+    public ToolbeltLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         fabSize = getResources().getDimension(R.dimen.btn_fab_size);
         initViews();
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public ToolbeltLayout(Context c, AttributeSet a, int s, int t) {
-        super(c, a, s, t);
+    public ToolbeltLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
         fabSize = getResources().getDimension(R.dimen.btn_fab_size);
         initViews();
     }
@@ -108,7 +108,7 @@ public class ToolbeltLayout extends FrameLayout {
             toggleButton.animate()
                     .rotation(0).setDuration(200)
                     .setInterpolator(decelerateInterpolator)
-                    .setListener(new ToolbeltCollapseListener(this));
+                    .setListener(new ToolbeltExpandIconListener(this));
 
             deleteButton.setVisibility(VISIBLE);
             deleteButton.animate().alpha(1).translationX(fabSize).setDuration(400)
@@ -138,7 +138,7 @@ public class ToolbeltLayout extends FrameLayout {
             toggleButton.animate()
                     .rotation(0).setDuration(200)
                     .setInterpolator(new LinearInterpolator())
-                    .setListener(new ToolbeltExpandListener(this));
+                    .setListener(new ToolbeltCollapseIconListener(this));
 
             deleteButton.animate()
                     .alpha(0).translationX(0).setDuration(400)

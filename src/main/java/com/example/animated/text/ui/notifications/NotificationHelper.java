@@ -44,9 +44,7 @@ public final class NotificationHelper {
      * @return the notification to report to user
      */
     public static Notification getNotification(Context context) {
-        NotificationCompat.Builder exportBuilder;
-        exportBuilder = createBuilder(context);
-        return exportBuilder.build();
+        return createBuilder(context).build();
     }
 
     /**
@@ -81,14 +79,14 @@ public final class NotificationHelper {
      * @param mimeType the MIME type of the exported file
      */
     public static void showFinishedNotification(Context context, Uri fileUri, String mimeType) {
-        PendingIntent description;
+        PendingIntent contentIntent;
         NotificationCompat.Builder exportBuilder = createBuilder(context).setProgress(0, 0, false);
         exportBuilder.setAutoCancel(true);
         Resources res = context.getResources();
         String exportText = null;
         // This stays null for an unknown action or when building the intent fails. In that case
         // the notification keeps the builder's earlier tap action.
-        description = null;
+        contentIntent = null;
         switch (exportResultAction) {
             case RESULT_VIEW:
                 exportText = res.getString(R.string.notif_export_finished_view);
@@ -104,7 +102,7 @@ public final class NotificationHelper {
                     intent.setClipData(ClipData.newRawUri("legend", fileUri));
                     // FLAG_UPDATE_CURRENT keeps an existing matching PendingIntent and replaces
                     // its extras with this export's URI.
-                    description = PendingIntent.getActivity(context, 0,
+                    contentIntent = PendingIntent.getActivity(context, 0,
                             intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 } catch (Exception ex) {
                     Log.d("-----", "-----"+ex.getMessage());
@@ -117,15 +115,15 @@ public final class NotificationHelper {
                     Intent legendShareIntent = AppUtils.sendIntent(fileUri, mimeType);
                     // The chooser makes the system ask for a share target every time.
                     Intent wrapperIntent = Intent.createChooser(legendShareIntent, sharePrompt);
-                    description = PendingIntent.getActivity(context, 0, wrapperIntent,
+                    contentIntent = PendingIntent.getActivity(context, 0, wrapperIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
                 } catch (Exception ex) {
                     Log.d("-----", "-----"+ex.getMessage());
                 }
                 break;
         }
-        if (description != null) {
-            exportBuilder.setContentIntent(description);
+        if (contentIntent != null) {
+            exportBuilder.setContentIntent(contentIntent);
         }
         exportBuilder.setContentText(exportText);
         exportBuilder.setTicker(exportText);
@@ -171,12 +169,12 @@ public final class NotificationHelper {
         // that first call.
         if (notificationBuilder == null) {
             Resources res = context.getResources();
-            String part1 = res.getString(R.string.notif_export_title);
-            String part2 = res.getString(R.string.notif_export_progress);
+            String title = res.getString(R.string.notif_export_title);
+            String text = res.getString(R.string.notif_export_progress);
             NotificationCompat.Builder exportBuilder = new NotificationCompat.Builder(context)
-                    .setContentTitle(part1)
-                    .setContentText(part2)
-                    .setTicker(part1);
+                    .setContentTitle(title)
+                    .setContentText(text)
+                    .setTicker(title);
             exportBuilder.setSmallIcon(R.drawable.ic_stat_l);
             exportBuilder = exportBuilder
                     .setProgress(0, 0, true)
@@ -192,8 +190,8 @@ public final class NotificationHelper {
             NotificationCompat.Builder builder = exportBuilder
                     .setContentIntent(appPendingIntent);
             builder.setStyle(new NotificationCompat.BigTextStyle()
-                    .bigText(part2)
-                    .setBigContentTitle(part1)
+                    .bigText(text)
+                    .setBigContentTitle(title)
             );
             notificationBuilder = builder;
         }

@@ -52,9 +52,8 @@ public final class SettingsDialogFragment extends DialogFragment implements andr
 	} else {
 	    shouldBeVisible = false;
 	}
-	// 0 is View.VISIBLE and 4 is View.INVISIBLE, so the hidden note still keeps its space in the
-	// layout.
-	this.videoExportOnlyView.setVisibility(shouldBeVisible?0:4);
+	// INVISIBLE rather than GONE, so the hidden note still keeps its space in the layout.
+	this.videoExportOnlyView.setVisibility(shouldBeVisible ? View.VISIBLE : View.INVISIBLE);
     }
 
     public final String getSelectedAspectRatio() {
@@ -74,11 +73,9 @@ public final class SettingsDialogFragment extends DialogFragment implements andr
      */
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        // The host from getActivity() is the FragmentActivity showing the dialog, so the cast holds.
         final FragmentActivity host = this.getActivity();
         this.settingsStore = new ExportPrefs(host);
-        final Activity ownerActivity = (Activity) host;
-        final View dialogContent = ownerActivity.getLayoutInflater().inflate(R.layout.dialog_settings, null);
+        final View dialogContent = host.getLayoutInflater().inflate(R.layout.dialog_settings, null);
         this.rb1080p = (RadioButton) dialogContent.findViewById(R.id.rb1080p);
         this.rb512p = (RadioButton) dialogContent.findViewById(R.id.rb512p);
         this.rb720p = (RadioButton) dialogContent.findViewById(R.id.rb720p);
@@ -118,7 +115,7 @@ public final class SettingsDialogFragment extends DialogFragment implements andr
         // not write them back to the store.
         this.aspectRatioGroup.setOnCheckedChangeListener(this);
         this.exportQualityGroup.setOnCheckedChangeListener(this);
-        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ownerActivity);
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(host);
         dialogBuilder.setView(dialogContent)
                 .setPositiveButton(android.R.string.ok, new SettingsOkClickListener(this))
                 .create();

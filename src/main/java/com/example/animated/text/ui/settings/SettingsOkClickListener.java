@@ -13,7 +13,7 @@ final class SettingsOkClickListener implements android.content.DialogInterface.O
     /**
      * OK only calls the fragment's dismiss(). The choices were already saved as they changed.
      */
-    public final void onClick(DialogInterface dialogInterface, int n) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
 	this.dialog.dismiss();
     }
 }

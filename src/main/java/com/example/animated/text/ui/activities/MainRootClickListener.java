@@ -2,7 +2,7 @@ package com.example.animated.text.ui.activities;
 
 import android.view.View;
 
-final class MainGalleryClickListener implements android.view.View.OnClickListener {
+final class MainRootClickListener implements android.view.View.OnClickListener {
 
     private TextMainActivity activity;
 
@@ -10,7 +10,7 @@ final class MainGalleryClickListener implements android.view.View.OnClickListene
      * Every click collapses the toolbelt with animation; which view was clicked does not
      * matter.
      */
-    MainGalleryClickListener(TextMainActivity activity) {
+    MainRootClickListener(TextMainActivity activity) {
 	this.activity = activity;
     }
 

@@ -8,11 +8,11 @@ import com.appphysique.animated.text.R;
 /**
  * Attached to the toggle's rotation in expand; it swaps the icon when the rotation starts.
  */
-final class ToolbeltCollapseListener extends AnimatorListenerAdapter {
+final class ToolbeltExpandIconListener extends AnimatorListenerAdapter {
 
     private ToolbeltLayout layout;
 
-    ToolbeltCollapseListener(ToolbeltLayout toolbeltLayout) {
+    ToolbeltExpandIconListener(ToolbeltLayout toolbeltLayout) {
         this.layout = toolbeltLayout;
     }
 

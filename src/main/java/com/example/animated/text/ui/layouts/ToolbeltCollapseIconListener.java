@@ -8,11 +8,11 @@ import com.appphysique.animated.text.R;
 /**
  * Attached to the toggle's rotation in collapse; it swaps the icon when the rotation starts.
  */
-final class ToolbeltExpandListener extends AnimatorListenerAdapter {
+final class ToolbeltCollapseIconListener extends AnimatorListenerAdapter {
 
     private ToolbeltLayout layout;
 
-    ToolbeltExpandListener(ToolbeltLayout toolbeltLayout) {
+    ToolbeltCollapseIconListener(ToolbeltLayout toolbeltLayout) {
         this.layout = toolbeltLayout;
     }
 
