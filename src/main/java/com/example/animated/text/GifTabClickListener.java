@@ -7,12 +7,12 @@ import com.appphysique.animated.text.R;
 final class GifTabClickListener implements View.OnClickListener {
     private MainActivity activity;
 
-    GifTabClickListener(MainActivity paramMainActivity) {
-        this.activity = paramMainActivity;
+    GifTabClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // Selects page 2, highlights the creation tab, and puts the other two tabs in the plain
         // text colour.
         this.activity.viewPager.setCurrentItem(2);

@@ -21,7 +21,7 @@ final class ImageClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // Matching on the drawable rather than the position keeps each action tied to its image if
         // imageResIds is reordered.
         if (this.fragment.imageResIds[this.position] == R.drawable.dslr) {

@@ -33,11 +33,11 @@ public class ImageFragment
      * Position and scale go into the arguments bundle, and the view method reads them back under
      * the same keys.
      */
-    public static Fragment newInstance(MainActivity paramMainActivity, int paramInt, float paramFloat) {
-        Bundle localBundle = new Bundle();
-        localBundle.putInt("position", paramInt);
-        localBundle.putFloat("scale", paramFloat);
-        return Fragment.instantiate(paramMainActivity, ImageFragment.class.getName(), localBundle);
+    public static Fragment newInstance(MainActivity activity, int position, float scale) {
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        args.putFloat("scale", scale);
+        return Fragment.instantiate(activity, ImageFragment.class.getName(), args);
     }
 
     /**
@@ -52,40 +52,40 @@ public class ImageFragment
 
     @Override
     @SuppressLint("SetTextI18n")
-    public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Without a container nothing is inflated, and no view is returned.
-        if (paramViewGroup == null) {
+        if (container == null) {
             return null;
         }
-        int i = getArguments().getInt("position");
-        float f = getArguments().getFloat("scale");
+        int position = getArguments().getInt("position");
+        float scale = getArguments().getFloat("scale");
         PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Half the screen in each dimension; for example, 1080x1920 gives 540x960. The sizes are
         // set in onCreate(Bundle) and stay 0 until it runs.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.screenWidth / 2, this.screenHeight / 2);
-        LinearLayout localObject = (LinearLayout) paramLayoutInflater.inflate(R.layout.fragment_image, paramViewGroup, false);
-        CarouselLinearLayout localLayout = (CarouselLinearLayout) localObject.findViewById(R.id.root_container);
-        ImageView localImageView = (ImageView) localObject.findViewById(R.id.pagerImg);
+        LinearLayout view = (LinearLayout) inflater.inflate(R.layout.fragment_image, container, false);
+        CarouselLinearLayout carouselLayout = (CarouselLinearLayout) view.findViewById(R.id.root_container);
+        ImageView imageView = (ImageView) view.findViewById(R.id.pagerImg);
         // The ad object is created before the click listener is attached, so ImageClickListener
         // always finds interstitialAd non-null.
         loadInterstitialAd();
-        localImageView.setLayoutParams(layoutParams);
-        localImageView.setImageResource(this.imageResIds[i]);
-        localImageView.setOnClickListener(new ImageClickListener(this, i));
+        imageView.setLayoutParams(layoutParams);
+        imageView.setImageResource(this.imageResIds[position]);
+        imageView.setOnClickListener(new ImageClickListener(this, position));
         // Initial scale from newInstance; the adapter changes it later as pages scroll.
-        localLayout.setScale(f);
-        return (View) localObject;
+        carouselLayout.setScale(scale);
+        return view;
 
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Stored for the layout params built in the view method.
-        this.screenHeight = localDisplayMetrics.heightPixels;
-        this.screenWidth = localDisplayMetrics.widthPixels;
+        this.screenHeight = displayMetrics.heightPixels;
+        this.screenWidth = displayMetrics.widthPixels;
     }
 
 }

@@ -8,9 +8,9 @@ import com.google.android.gms.ads.AdListener;
 final class InterstitialAdClosedListener extends AdListener {
     private ImageClickListener clickListener;
 
-    InterstitialAdClosedListener(ImageClickListener paramImageClickListener) {
+    InterstitialAdClosedListener(ImageClickListener clickListener) {
         super();
-        clickListener = paramImageClickListener;
+        this.clickListener = clickListener;
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.example.animated.text;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.PagerAdapter;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.widget.TextView;
@@ -45,14 +45,14 @@ public class MainActivity
         setContentView(R.layout.activity_mainview);
 
         handler = new Handler();
-        // Each flag is true when its check returns nonzero.
-        boolean result = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0;
-        boolean result2 = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0;
-        boolean result3 = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0;
+        // Each flag is true when its permission is not granted.
+        boolean writeDenied = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED;
+        boolean readDenied = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED;
+        boolean cameraDenied = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED;
 
         boolean permissionGranted = true;
         // Below API 23 no request is made, and start is scheduled whatever the flags say.
-        if (Build.VERSION.SDK_INT >= 23 && (result || result2 || result3)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (writeDenied || readDenied || cameraDenied)) {
             permissionGranted = false;
             // Request code 201 is matched in onRequestPermissionsResult, and start waits for that
             // callback.
@@ -68,21 +68,21 @@ public class MainActivity
         videoTab = ((TextView) findViewById(R.id.txtdsrl));
         creationTab = ((TextView) findViewById(R.id.txtcreation));
         titleView = ((TextView) findViewById(R.id.txttitle));
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Integer division comes before the shift. For example, 1080 px wide gives 1080 / 4 = 270,
         // and 270 << 1 = 540, so setPageMargin receives -540.
-        int i = localDisplayMetrics.widthPixels / 4 << 1;
-        viewPager.setPageMargin(-i);
+        int pageOverlap = displayMetrics.widthPixels / 4 << 1;
+        viewPager.setPageMargin(-pageOverlap);
         pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager());
-        viewPager.setAdapter((PagerAdapter) pagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
         pagerAdapter.notifyDataSetChanged();
         cameraTab.setOnClickListener(new StartTabClickListener(this));
         videoTab.setOnClickListener(new VideoTabClickListener(this));
         creationTab.setOnClickListener(new GifTabClickListener(this));
         // The same adapter object is passed again as the page listener; its onPageScrolled restyles
         // the title and tabs as pages move.
-        viewPager.addOnPageChangeListener((ViewPager.OnPageChangeListener) this.pagerAdapter);
+        viewPager.addOnPageChangeListener(this.pagerAdapter);
         // Index 1 is the START page, the same index the START tab selects.
         this.viewPager.setCurrentItem(1);
         this.viewPager.setOffscreenPageLimit(3);
@@ -106,20 +106,20 @@ public class MainActivity
     }
 
     @Override
-    public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString,
-                                           int[] paramArrayOfInt) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                                           int[] grantResults) {
         // Ignores results for any request other than the 201 issued in onCreate.
-        if (paramInt != 201) {
+        if (requestCode != 201) {
             return;
         }
-        // Results follow request order (write, read, camera), and all three must be 0 to start.
-        // Otherwise a short toast (0 is LENGTH_SHORT) is shown and the activity closes.
-        if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == 0) && (paramArrayOfInt[1] == 0) &&
-                (paramArrayOfInt[2] == 0)) {
+        // Results follow request order (write, read, camera), and all three must be granted to
+        // start. Otherwise a short toast is shown and the activity closes.
+        if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED) && (grantResults[1] == PackageManager.PERMISSION_GRANTED) &&
+                (grantResults[2] == PackageManager.PERMISSION_GRANTED)) {
             scheduleStart();
             return;
         }
-        Toast.makeText(this, "Premission not granted", 0).show();
+        Toast.makeText(this, "Premission not granted", Toast.LENGTH_SHORT).show();
         finish();
     }
 }

@@ -12,7 +12,7 @@ final class StartTabClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // Selects page 1 and sets the title and colours here too, matching what the adapter
         // applies for page 1.
         this.activity.viewPager.setCurrentItem(1);

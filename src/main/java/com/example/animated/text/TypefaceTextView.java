@@ -20,16 +20,16 @@ public class TypefaceTextView extends TextView {
      */
     private static Map<String, Typeface> typefaceCache;
 
-    public TypefaceTextView(Context paramContext) {
-        this(paramContext, null);
+    public TypefaceTextView(Context context) {
+        this(context, null);
     }
 
-    public TypefaceTextView(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, 0);
+    public TypefaceTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public TypefaceTextView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public TypefaceTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         if (typefaceCache == null) {
             typefaceCache = new HashMap();
         }
@@ -37,26 +37,26 @@ public class TypefaceTextView extends TextView {
         if (isInEditMode()) {
             return;
         }
-        TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, AttributeIds.singleAttrIds);
-        if (localTypedArray != null) {
+        TypedArray attributes = context.obtainStyledAttributes(attrs, AttributeIds.singleAttrIds);
+        if (attributes != null) {
             // Index 0 is the first id in AttributeIds.singleAttrIds. If the attribute is absent,
             // this is null and the default typeface stays.
-            String localObject = localTypedArray.getString(0);
-            if (localObject != null) {
-                Typeface localTypeface;
-                if (typefaceCache.containsKey(localObject)) {
-                    localTypeface = (Typeface) typefaceCache.get(localObject);
+            String assetPath = attributes.getString(0);
+            if (assetPath != null) {
+                Typeface typeface;
+                if (typefaceCache.containsKey(assetPath)) {
+                    typeface = typefaceCache.get(assetPath);
                 } else {
-                    localTypeface = Typeface.createFromAsset(paramContext.getAssets(), (String) localObject);
+                    typeface = Typeface.createFromAsset(context.getAssets(), assetPath);
                     // Cached after the first load, so later views with the same path do not read
                     // the asset again.
-                    typefaceCache.put(localObject, localTypeface);
+                    typefaceCache.put(assetPath, typeface);
                 }
-                setTypeface(localTypeface);
+                setTypeface(typeface);
             }
             // Recycled only once the string has been read; the array must not be touched
             // afterwards.
-            localTypedArray.recycle();
+            attributes.recycle();
         }
     }
 }

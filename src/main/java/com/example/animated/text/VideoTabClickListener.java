@@ -7,12 +7,12 @@ import com.appphysique.animated.text.R;
 final class VideoTabClickListener implements View.OnClickListener {
     private MainActivity activity;
 
-    VideoTabClickListener(MainActivity paramMainActivity) {
-        this.activity = paramMainActivity;
+    VideoTabClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // Selects page 0, highlights the video tab, and puts the other two tabs in the plain text
         // colour.
         this.activity.viewPager.setCurrentItem(0);
