@@ -28,8 +28,8 @@ public final class GalleryAdapter extends BaseAdapter {
         return this.paths.get(position);
     }
 
-    public final long getItemId(int i) {
-        return (long) i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     public GalleryAdapter(Context context, ArrayList<String> galleryList, String extension) {

@@ -31,7 +31,7 @@ public final class LoadImagesTask extends AsyncTask {
     @SuppressLint({"NewApi"})
     protected final void onPostExecute(Object result) {
         // The Boolean result is always false and has no effect here.
-        super.onPostExecute((Boolean) result);
+        super.onPostExecute(result);
         this.m_Dialog.dismiss();
         try {
             if (this.activity.paths != null && this.activity.paths.size() >= 0) {
@@ -44,7 +44,6 @@ public final class LoadImagesTask extends AsyncTask {
     }
 
     protected final Object doInBackground(Object... params) {
-        TextMyImageActivity activity = this.activity;
         // Scans a folder named after app_name at the root of external storage; if it is not a
         // directory, paths stays empty.
         File file = new File(Environment.getExternalStorageDirectory(), activity.getResources().getString(R.string.app_name));

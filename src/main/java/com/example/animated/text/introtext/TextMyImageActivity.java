@@ -79,7 +79,7 @@ public class TextMyImageActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK (-1) with an open item leads to a removal.
-        if (resultCode != -1 || this.selectedIndex == -1) {
+        if (resultCode != RESULT_OK || this.selectedIndex == -1) {
             return;
         }
         switch (requestCode) {

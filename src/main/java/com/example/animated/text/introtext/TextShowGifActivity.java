@@ -42,9 +42,9 @@ public class TextShowGifActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView( R.layout.activity_show_gif);
-        String string = getIntent().getExtras().getString("path");
+        String path = getIntent().getExtras().getString("path");
         this.showControls = getIntent().getExtras().getBoolean("show");
-        this.file = new File(string);
+        this.file = new File(path);
         AdHelper.loadBanner((AdView) findViewById( R.id.adView));
         ImageView imageView = (ImageView) findViewById( R.id.imageView1);
         this.backButton = (ImageButton) findViewById( R.id.btn_back);
@@ -55,13 +55,13 @@ public class TextShowGifActivity extends AppCompatActivity implements View.OnCli
         if (this.showControls) {
             AdHelper.loadInterstitial(this);
         } else {
-            this.deleteButton.setVisibility(8);
+            this.deleteButton.setVisibility(View.GONE);
         }
         this.backButton.setOnClickListener(this);
         this.deleteButton.setOnClickListener(this);
         this.shareButton.setOnClickListener(this);
         // The image is loaded from the raw path string into imageView.
-        Glide.with(this).load(string).into(new GlideDrawableImageViewTarget(imageView));
+        Glide.with(this).load(path).into(new GlideDrawableImageViewTarget(imageView));
     }
 
     private void deleteFileFromMediaStore(ContentResolver contentResolver, File file) {
@@ -81,15 +81,15 @@ public class TextShowGifActivity extends AppCompatActivity implements View.OnCli
                     // The row is removed after the file, so the gallery no longer lists the path.
                     deleteFileFromMediaStore(getContentResolver(), this.file);
                     // RESULT_OK tells TextMyImageActivity to drop this item from its grid.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                     return;
                 }
                 return;
             case R.id.btn_share:
-                String string = getResources().getString( R.string.app_name);
+                String subject = getResources().getString( R.string.app_name);
                 Intent intent = new Intent("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.SUBJECT", string);
+                intent.putExtra("android.intent.extra.SUBJECT", subject);
                 intent.setType("image/gif");
                 intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(this.file));
                 startActivity(Intent.createChooser(intent, "Share Image"));

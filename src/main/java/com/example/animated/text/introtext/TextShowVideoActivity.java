@@ -42,9 +42,9 @@ public class TextShowVideoActivity extends AppCompatActivity implements View.OnC
         super.onCreate(bundle);
 
         setContentView( R.layout.activity_show_video);
-        String string = getIntent().getExtras().getString("path");
+        String path = getIntent().getExtras().getString("path");
         this.showControls = getIntent().getExtras().getBoolean("show");
-        this.file = new File(string);
+        this.file = new File(path);
         AdHelper.loadBanner((AdView) findViewById( R.id.adView));
         VideoView videoView = (VideoView) findViewById( R.id.videoView1);
         this.backButton = (ImageButton) findViewById( R.id.btn_back);
@@ -52,7 +52,7 @@ public class TextShowVideoActivity extends AppCompatActivity implements View.OnC
         this.shareButton = (ImageButton) findViewById( R.id.btn_share);
         // Delete is hidden (GONE) unless the caller passed "show" as true.
         if (!this.showControls) {
-            this.deleteButton.setVisibility(8);
+            this.deleteButton.setVisibility(View.GONE);
         }
         this.backButton.setOnClickListener(this);
         this.deleteButton.setOnClickListener(this);
@@ -62,9 +62,9 @@ public class TextShowVideoActivity extends AppCompatActivity implements View.OnC
         MediaController mediaController = new MediaController(this);
         mediaController.setAnchorView(videoView);
         // The raw path is parsed as a Uri without adding a scheme.
-        Uri parse = Uri.parse(string);
+        Uri uri = Uri.parse(path);
         videoView.setMediaController(mediaController);
-        videoView.setVideoURI(parse);
+        videoView.setVideoURI(uri);
         videoView.requestFocus();
         // Playback starts as soon as the view is created.
         videoView.start();
@@ -90,15 +90,15 @@ public class TextShowVideoActivity extends AppCompatActivity implements View.OnC
                 if (this.file.exists() && this.file.delete()) {
                     deleteFileFromMediaStore(getContentResolver(), this.file);
                     // RESULT_OK makes the gallery remove the item recorded in selectedIndex.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                     return;
                 }
                 return;
             case R.id.btn_share:
-                String string = getResources().getString( R.string.app_name);
+                String subject = getResources().getString( R.string.app_name);
                 Intent intent = new Intent("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.SUBJECT", string);
+                intent.putExtra("android.intent.extra.SUBJECT", subject);
                 intent.setType("video/mp4");
                 intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(this.file));
                 startActivity(Intent.createChooser(intent, "Share Image"));

@@ -33,13 +33,13 @@ public class TextExportService extends Service implements SXFileExporter$Listene
 	private SXFileExporter exporter;
 
 	public static void startExport(Context context, SXDirectorInput directorInput, String exportPath,
-								   String extension, int size) {
+								   String extension, int quality) {
 		Intent exportIntent = new Intent(context, TextExportService.class);
 
 		exportIntent.putExtra("com.example.animated.text.extras.DIRECTOR_INPUT", directorInput);
 		exportIntent.putExtra("com.meltatia.androidbridge.extras.EXPORT_PATH", exportPath);
 		exportIntent.putExtra("com.meltatia.androidbridge.extras.EXPORT_FORMAT", extension);
-		exportIntent.putExtra("com.meltatia.androidbridge.extras.EXTRA_EXPORT_QUALITY", size);
+		exportIntent.putExtra("com.meltatia.androidbridge.extras.EXTRA_EXPORT_QUALITY", quality);
 		context.startService(exportIntent);
 	}
 
@@ -52,15 +52,15 @@ public class TextExportService extends Service implements SXFileExporter$Listene
 	public void onCreate() {
 		super.onCreate();
 
-		// Notification id 8529 is also cancelled in onDestroy; change both together.
-		startForeground(8529, NotificationHelper.getNotification(this));
+		// The progress notification is also cancelled in onDestroy.
+		startForeground(NotificationHelper.EXPORT_PROGRESS_NOTIFICATION_ID, NotificationHelper.getNotification(this));
 		running = true;
 	}
 
 	@Override
 	public void onDestroy() {
 		running = false;
-		NotificationHelper.cancelNotification(this, 8529);
+		NotificationHelper.cancelNotification(this, NotificationHelper.EXPORT_PROGRESS_NOTIFICATION_ID);
 		// Cancels an export still running when the service stops early, such as through
 		// onTaskRemoved.
 		if (exporter != null){
@@ -77,10 +77,10 @@ public class TextExportService extends Service implements SXFileExporter$Listene
 		if (exporter == null){
 			SXDirectorInput directorInput = intent.getParcelableExtra("com.example.animated.text.extras.DIRECTOR_INPUT");
 			String format = intent.getStringExtra("com.meltatia.androidbridge.extras.EXPORT_FORMAT");
-			int size = intent.getIntExtra("com.meltatia.androidbridge.extras.EXTRA_EXPORT_QUALITY", 512);
+			int quality = intent.getIntExtra("com.meltatia.androidbridge.extras.EXTRA_EXPORT_QUALITY", 512);
 
 			String exportPath = intent.getStringExtra("com.meltatia.androidbridge.extras.EXPORT_PATH");
-			exporter = new SXFileExporter(directorInput, format, size, exportPath, this);
+			exporter = new SXFileExporter(directorInput, format, quality, exportPath, this);
 			exporter.start();
 		}
 		// If the process is killed, the export is not restarted.
@@ -127,8 +127,8 @@ public class TextExportService extends Service implements SXFileExporter$Listene
 	}
 
 	@Override
-	public void error(String s) {
-		InstanceHolder.getInstance().post(new ExportError(s));
+	public void error(String message) {
+		InstanceHolder.getInstance().post(new ExportError(message));
 		NotificationHelper.showFailedNotification(getApplicationContext());
 		stopSelf();
 

@@ -11,7 +11,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        // Makes only the setDontShowAgain call that SettingsClickListener makes after opening
+        // Makes only the setDontShowAgain call that RateClickListener makes after opening
         // the store page.
         SessionTracker.setDontShowAgain(this.context, true);
     }

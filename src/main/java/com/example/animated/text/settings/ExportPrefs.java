@@ -14,7 +14,7 @@ public final class ExportPrefs {
     private SharedPreferences prefs;
 
     public ExportPrefs(Context context) {
-        this.prefs = context.getSharedPreferences("export_pref", 0);
+        this.prefs = context.getSharedPreferences("export_pref", Context.MODE_PRIVATE);
     }
 
     public final int getQuality() {

@@ -48,7 +48,7 @@ public final class SessionTracker {
         new AlertDialog.Builder(context)
                 .setTitle("Rate this app")
                 .setMessage("If you enjoy this app, please take a moment to rate it. Thanks for your support!")
-                .setPositiveButton("Rate it", new SettingsClickListener(context))
+                .setPositiveButton("Rate it", new RateClickListener(context))
                 .setNegativeButton("No, thanks", new ConfirmClickListener(context))
                 .setNeutralButton("Later", new CancelClickListener(context))
                 .setOnCancelListener(new CancelDialogListener(context))

@@ -3,10 +3,10 @@ package com.example.animated.text.settings;
 import android.content.Context;
 import android.content.DialogInterface;
 
-final class SettingsClickListener implements DialogInterface.OnClickListener {
+final class RateClickListener implements DialogInterface.OnClickListener {
     private final Context context;
 
-    SettingsClickListener(Context context) {
+    RateClickListener(Context context) {
         this.context = context;
     }
 
