@@ -142,11 +142,11 @@ public class SXFileExporter extends Thread implements SXExporter$Listener {
         }
         switch (formatIndex) {
             case 0:
-                exporter = new SXGIFExporter(this, this.width, this.height, 0);
+                exporter = new SXGIFExporter(this, this.width, this.height, SXGIFExporter.MEDIA_TYPE_FLAT);
                 break;
             case 1:
                 // Passes 30 frames per second. Audio is enabled only when the project has audio.
-                exporter = new SXMP4Exporter(this, this.width, this.height, 30, this.bitrate, this.model.project.hasAudio());
+                exporter = new SXMP4Exporter(this, this.width, this.height, MP4_FRAMERATE, this.bitrate, this.model.project.hasAudio());
                 break;
             default:
                 exporter = null;

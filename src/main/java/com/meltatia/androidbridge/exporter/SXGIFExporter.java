@@ -27,7 +27,6 @@ public class SXGIFExporter extends SXExporter {
 
     public SXGIFExporter(SXExporter$Listener listener, int width, int height, int mediaType) {
         super(listener);
-        this.mediaType = MEDIA_TYPE_FLAT;
         this.nativePtr = 0;
         this.width = width;
         this.height = height;

@@ -107,19 +107,19 @@ public class SXLegendProject extends SXProject {
         // The text is read before the part list is replaced, and then written back onto the new
         // part.
         String legendText = getLegendText();
-        setVideoPartNode("Video", mediaFilePath);
+        setVideoPartNode(MEDIA_TYPE_VIDEO, mediaFilePath);
         setLegendText(legendText);
     }
 
     public void setupLegendForImage(String mediaFilePath) {
         String legendText = getLegendText();
-        setVideoPartNode("Image", mediaFilePath);
+        setVideoPartNode(MEDIA_TYPE_IMAGE, mediaFilePath);
         setLegendText(legendText);
     }
 
     public void setupLegendForText() {
         // No text is carried over here. The legend text is lost, and url is null.
-        setVideoPartNode("Text", null);
+        setVideoPartNode(MEDIA_TYPE_TEXT, null);
     }
 
     /**

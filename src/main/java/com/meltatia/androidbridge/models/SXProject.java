@@ -120,9 +120,9 @@ public class SXProject implements Parcelable {
          * A pos below zero or beyond the list size appends, and a pos equal to the size also lands
          * at the end. With three parts, pos 5 and pos -1 both put the new part at index 3.
          */
-        public void addVideoPart(int pos, String url, String typeMedia, String text) {
+        public void addVideoPart(int pos, String url, String mediaType, String text) {
             // The text is the second constructor argument and the media type is the third.
-            VideoPart vPart = new VideoPart(url, text, typeMedia);
+            VideoPart vPart = new VideoPart(url, text, mediaType);
 
             if (pos < 0 || pos > videoParts.size()) {
                 videoParts.add(vPart);
@@ -211,12 +211,12 @@ public class SXProject implements Parcelable {
              * swapped, the text would not be stored. A null text skips setText, which would
              * otherwise fail on isEmpty.
              */
-            public VideoPart(String path, String typePath, String typeContent) {
+            public VideoPart(String path, String text, String mediaType) {
                 url = path;
-                type = typeContent;
+                type = mediaType;
 
-                if (typePath != null) {
-                    setText(typePath);
+                if (text != null) {
+                    setText(text);
                 }
             }
 
@@ -274,14 +274,14 @@ public class SXProject implements Parcelable {
              * addons is kept, and the other is nulled. A type outside the three constants leaves
              * both untouched.
              */
-            public void setText(String typePath) {
-                if (typePath.isEmpty()) {
+            public void setText(String newText) {
+                if (newText.isEmpty()) {
                     clearText();
                 } else if (this.isImage() || this.isVideo()) {
-                    addons = new Addons(typePath);
+                    addons = new Addons(newText);
                     text = null;
                 } else if (this.isText()) {
-                    text = typePath;
+                    text = newText;
                     addons = null;
                 }
             }

@@ -26,7 +26,7 @@ public class SXReplayProject extends SXProject {
     /**
      * Starts equal to PACE_NORMAL.
      */
-    public String pace = "normal";
+    public String pace = PACE_NORMAL;
     @SerializedName("theme")
     public String style = "";
     public boolean branding = true;

@@ -102,7 +102,7 @@ public class SXBufferWrapper {
         }
 
         this.nativePtr = 0;
-        this.allocator = 0;
+        this.allocator = MEMORY_ALLOCATOR_JAVA;
         this.buffer = null;
     }
 

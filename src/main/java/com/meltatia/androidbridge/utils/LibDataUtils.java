@@ -56,7 +56,7 @@ public class LibDataUtils {
             // Old data is cleared first so files dropped from the archive don't survive an update.
             deleteLibraryData();
 
-            unzipDataToDevice("libsx_data.zip",
+            unzipDataToDevice(SXAndroidBridge.DATA_ZIP_NAME,
                     SXAndroidBridge.LIB_DATA_INSTALL_PATH, context.getAssets());
 
             FileUtils.createNoMediaFile(SXAndroidBridge.LIB_ROOT_PATH);
@@ -113,9 +113,9 @@ public class LibDataUtils {
                         try {
                             destination =
                                     new BufferedOutputStream(streamOutput);
-                            int currentByte;
-                            while ((currentByte = zipDataStream.read(data)) != -1) {
-                                destination.write(data, 0, currentByte);
+                            int bytesRead;
+                            while ((bytesRead = zipDataStream.read(data)) != -1) {
+                                destination.write(data, 0, bytesRead);
                             }
                             zipDataStream.closeEntry();
                             destination.close();
