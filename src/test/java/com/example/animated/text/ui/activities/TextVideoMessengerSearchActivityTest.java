@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: the search screen, reached by intent. */
+/** The search screen, reached by intent. */
 @RunWith(RobolectricTestRunner.class)
 public class TextVideoMessengerSearchActivityTest {
     private final Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextVideoMessengerSearchActivity.class);

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 14-17: the share screen reached from the editor, its settings, exports, shares, cancel and failure. */
+/** The share screen reached from the editor, its settings, exports, shares, cancel and failure. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class TextVideoMessengerShareActivityTest {
