@@ -20,19 +20,6 @@ import java.util.UUID;
 public final class AppUtils {
 
     /**
-     * Deletes a file or a folder with everything in it.
-     */
-    public static void deleteRecursive(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursive(child);
-            }
-        }
-        file.delete();
-    }
-
-    /**
      * Makes the folder (and its parents) if missing and returns its path.
      */
     public static String makeDirs(String path) {

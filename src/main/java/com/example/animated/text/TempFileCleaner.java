@@ -1,5 +1,7 @@
 package com.example.animated.text;
 
+import com.meltatia.androidbridge.utils.FileUtils;
+
 import java.io.File;
 
 final class TempFileCleaner implements Runnable {
@@ -8,6 +10,6 @@ final class TempFileCleaner implements Runnable {
 
   @Override public final void run() {
     // Targets the temp folder on external storage, not the app cache.
-    AppUtils.deleteRecursive(new File(StoragePaths.animatedTextDir + File.separator + "temp"));
+    FileUtils.deleteRecursive(new File(StoragePaths.animatedTextDir + File.separator + "temp"), true);
   }
 }

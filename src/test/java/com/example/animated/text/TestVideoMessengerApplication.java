@@ -3,6 +3,7 @@ package com.example.animated.text;
 import com.example.animated.text.settings.ExportPrefs;
 import com.example.animated.text.ui.notifications.NotificationHelper;
 import com.meltatia.androidbridge.SXAndroidBridge;
+import com.meltatia.androidbridge.utils.FileUtils;
 
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -23,7 +24,7 @@ public class TestVideoMessengerApplication extends VideoMessengerApplication {
             "animated-text-storage-" + ProcessHandle.current().pid());
 
     public TestVideoMessengerApplication() {
-        AppUtils.deleteRecursive(EXTERNAL);
+        FileUtils.deleteRecursive(EXTERNAL, true);
         EXTERNAL.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(EXTERNAL.toPath());
     }
